@@ -1,0 +1,5 @@
+package com.cydero.android.gamemarket;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
