@@ -282,7 +282,7 @@ public class MainActivity extends FragmentActivity implements
 					app.path = jsonObject.getString("download");
 					app.gameId = jsonObject.getInt("id");
 					app.size = jsonObject.getString("size");
-					app.fileName = Constants.APK_PATH + "/" + toFileName(app.title) + ".apk";
+					app.fileName = Constants.APK_PATH + "/" + toFileName(app.title.toString()) + ".apk";
 
 					AppInfo.apps.add(app);
 				}
