@@ -4,7 +4,8 @@
  * stubs/hosts maps those names to 127.0.0.1; this one program listens there on port 80 and picks
  * the server by the Host header, then the handler by the path (one path -> Route map per host).
  * Every answer is computed from the request and stubs/data/market.json (read at start). Any path
- * ending in an image extension, on any host, gets the one plain placeholder stubs/data/placeholder.png.
+ * ending in an image extension (or in one and "big", as the app asks full-size pictures), on any host,
+ * gets the one plain placeholder stubs/data/placeholder.png.
  * Every other path answers 404, so the app's own failure paths apply.
  * A test calls StubServers.start() before the app makes requests (from the project root, where
  * the stubs/ paths resolve); it starts once per JVM. main() runs the servers on their own.
@@ -76,7 +77,7 @@ public class StubServers {
 		try {
 			if (route != null)
 				route.handle(ex, Http.params(ex));
-			else if (path.matches("(?i).*\\.(png|jpe?g|gif)"))
+			else if (path.matches("(?i).*\\.(png|jpe?g|gif)(big)?"))
 				Http.send(ex, 200, "image/png", placeholderPng);
 			else
 				Http.send(ex, 404, "text/plain", ("no " + path + " on " + host).getBytes(StandardCharsets.UTF_8));
