@@ -35,6 +35,7 @@ final class MarketServer {
 		remarkStore.addAll(Http.list(StubServers.data.getJSONArray("remarks")));
 		Map<String, StubServers.Route> r = new HashMap<>();
 		r.put("/kk/index.php", MarketServer::liveRooms);
+		r.put("/apiv3/index.php", MarketServer::home);
 		r.put("/apiv3/xiaobian.php", MarketServer::recommend);
 		r.put("/apiv2/gameCate.php", MarketServer::categories);
 		r.put("/apiv2/new_games.php", MarketServer::newGames);
@@ -146,6 +147,25 @@ final class MarketServer {
 	}
 
 	// ---- game lists
+
+	/**
+	 * The home page: banner = every album (type 3) then the first two news (type 2); game = the six
+	 * most downloaded games (type 1). Entry: id, name, thumb, type.
+	 */
+	static void home(HttpExchange ex, Map<String, String> p) throws Exception {
+		JSONArray banner = new JSONArray(), game = new JSONArray();
+		for (JSONObject a : all("albums"))
+			banner.put(new JSONObject().put("id", a.getInt("id")).put("name", a.getString("name")).put("type", 3)
+					.put("thumb", StubServers.image(StubServers.MARKET, "album/" + a.getInt("id") + ".jpg")));
+		for (JSONObject n : Http.page(all("news"), 1, 2))
+			banner.put(new JSONObject().put("id", n.getInt("id")).put("name", n.getString("title")).put("type", 2)
+					.put("thumb", StubServers.image(StubServers.MARKET, "news/" + n.getInt("id") + ".jpg")));
+		List<JSONObject> games = games(0, g -> true);
+		games.sort(by("downloads").reversed());
+		for (JSONObject g : Http.page(games, 1, 6))
+			game.put(new JSONObject().put("id", g.getInt("id")).put("name", g.getString("name")).put("type", 1).put("thumb", icon(g)));
+		Http.json(ex, new JSONObject().put("banner", banner).put("game", game));
+	}
 
 	/** 小编推荐: the recommend list in its order, with each game's badge type. */
 	static void recommend(HttpExchange ex, Map<String, String> p) throws Exception {
