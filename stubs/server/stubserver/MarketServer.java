@@ -5,10 +5,12 @@ package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
 
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
@@ -27,6 +29,9 @@ final class MarketServer {
 	static final List<JSONObject> remarkStore = new ArrayList<>();
 	/** Push clicks as reported: push_id, imei, time. */
 	static final List<JSONObject> pushClicks = new ArrayList<>();
+
+	/** When the servers started: a push's time is this less its "ago" minutes. */
+	static final long START = System.currentTimeMillis();
 
 	private MarketServer() {
 	}
@@ -56,6 +61,12 @@ final class MarketServer {
 		r.put("/apiv3/activity_item.php", MarketServer::newsItem);
 		r.put("/apiv2/server_item.php", MarketServer::serverItem);
 		r.put("/apiv2/information_item.php", MarketServer::messageItem);
+		r.put("/apk/", MarketServer::apk);
+		r.put("/api/push.php", MarketServer::push);
+		r.put("/web/", MarketServer::webPage);
+		r.put("/api/update.php", MarketServer::update);
+		r.put("/api/gameUpdate.php", MarketServer::gameUpdate);
+		Users.routes(r);
 		return r;
 	}
 
@@ -409,5 +420,98 @@ final class MarketServer {
 		JSONObject m = byId("messages", flag(p));
 		info(ex, m.getString("title"), m.getString("time"), StubServers.image(StubServers.MARKET, "msg/" + m.getInt("id") + ".png"),
 				null, m.getJSONArray("body"), m.getInt("game"));
+	}
+
+	// ---- downloads, pushes, updates
+
+	/** The number in the request path's last segment, as in /apk/101.apk. */
+	static int fileId(HttpExchange ex) {
+		return Integer.parseInt(ex.getRequestURI().getPath().replaceFirst(".*/(\\d+)\\.\\w+$", "$1"));
+	}
+
+	/**
+	 * The APK of game id (0: the market app itself): (16 + id % 32) KB of a byte pattern.
+	 * Range bytes=N- answers 206 with the bytes from N on (416 past the end), no Range 200 with all.
+	 */
+	static void apk(HttpExchange ex, Map<String, String> p) throws Exception {
+		int id = fileId(ex);
+		if (id != 0)
+			byId("games", id);
+		byte[] apk = new byte[(16 + id % 32) * 1024];
+		for (int i = 0; i < apk.length; i++)
+			apk[i] = (byte) (i * 31 + id);
+		String type = "application/vnd.android.package-archive", range = ex.getRequestHeaders().getFirst("Range");
+		if (range == null) {
+			Http.send(ex, 200, type, apk);
+			return;
+		}
+		int from = Integer.parseInt(range.replaceFirst("bytes=(\\d+)-.*", "$1"));
+		boolean past = from >= apk.length;
+		ex.getResponseHeaders().set("Content-Range", past ? "bytes */" + apk.length : "bytes " + from + "-" + (apk.length - 1) + "/" + apk.length);
+		Http.send(ex, past ? 416 : 206, type, past ? new byte[0] : Arrays.copyOfRange(apk, from, apk.length));
+	}
+
+	/** Pushes published after time (ms), oldest first; a web push (type 4) links its page under /web/. */
+	static void push(HttpExchange ex, Map<String, String> p) throws Exception {
+		long since = Long.parseLong(p.getOrDefault("time", "0"));
+		List<JSONObject> pushes = all("pushes");
+		pushes.sort(by("ago").reversed());
+		JSONArray data = new JSONArray();
+		for (JSONObject m : pushes) {
+			long time = START - m.getLong("ago") * 60000;
+			if (time > since)
+				data.put(new JSONObject().put("id", m.getInt("id")).put("type", m.getInt("type")).put("com_id", m.getInt("com_id"))
+						.put("title", m.getString("title")).put("content", m.getString("content")).put("time", time)
+						.put("web_url", m.getInt("type") == 4 ? "http://" + StubServers.MARKET + "/web/" + m.getInt("id") + ".html" : ""));
+		}
+		Http.json(ex, new JSONObject().put("data", data));
+	}
+
+	/** The web page of push id: its title and content. */
+	static void webPage(HttpExchange ex, Map<String, String> p) throws Exception {
+		JSONObject m = byId("pushes", fileId(ex));
+		String html = "<html><head><meta charset=\"utf-8\"><title>" + m.getString("title") + "</title></head><body><h1>"
+				+ m.getString("title") + "</h1><p>" + m.getString("content") + "</p></body></html>";
+		Http.send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** The market app's self-update: result 1 and its APK when the data file's versionCode is above the one sent. */
+	static void update(HttpExchange ex, Map<String, String> p) throws Exception {
+		JSONObject app = StubServers.data.getJSONObject("app");
+		boolean newer = app.getString("package").equals(p.get("packageName"))
+				&& app.getInt("versionCode") > Integer.parseInt(p.getOrDefault("versionCode", "0"));
+		JSONObject reply = new JSONObject().put("result", newer ? 1 : 0);
+		if (newer)
+			reply.put("data", "http://" + StubServers.MARKET + "/apk/0.apk").put("version", app.getString("versionName"));
+		Http.json(ex, reply);
+	}
+
+	/** Catalogue games of a newer version than the installed one (appinfo: [{package, version}]), as game rows with version. */
+	static void gameUpdate(HttpExchange ex, Map<String, String> p) throws Exception {
+		JSONArray data = new JSONArray();
+		for (JSONObject app : Http.list(new JSONArray(p.getOrDefault("appinfo", "[]"))))
+			for (JSONObject g : games(0, g -> g.optString("package").equals(app.optString("package"))))
+				if (newer(g.getString("version"), app.optString("version")))
+					data.put(gameRow(g).put("version", g.getString("version")));
+		Http.json(ex, new JSONObject().put("data", data));
+	}
+
+	/** Whether version a is above b, part by dot-separated part (a missing or non-numeric part counts 0). */
+	static boolean newer(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int c = Integer.compare(part(x, i), part(y, i));
+			if (c != 0)
+				return c > 0;
+		}
+		return false;
+	}
+
+	static int part(String[] parts, int i) {
+		try {
+			return Integer.parseInt(parts[i]);
+		} catch (RuntimeException e) {
+			return 0;
+		}
 	}
 }

@@ -2,11 +2,13 @@
  * Stands in for the app's three network servers, for tests and the start: the game market server
  * client.market.example, the live service www.showcast.example and room-info.example.
  * stubs/hosts maps those names to 127.0.0.1; this one program listens there on port 80 and picks
- * the server by the Host header, then the handler by the path (one path -> Route map per host).
+ * the server by the Host header, then the handler by the path (one path -> Route map per host; a
+ * route ending in / serves every file directly under it, as /apk/ does /apk/101.apk).
  * Every answer is computed from the request and stubs/data/market.json (read at start). Any path
  * ending in an image extension (or in one and "big", as the app asks full-size pictures), on any host,
  * gets the one plain placeholder stubs/data/placeholder.png.
  * Every other path answers 404, so the app's own failure paths apply.
+ * Server state that tests read (the SMS codes, see smsCode) lives in the JVM-wide system properties.
  * A test calls StubServers.start() before the app makes requests (from the project root, where
  * the stubs/ paths resolve); it starts once per JVM. main() runs the servers on their own.
  */
@@ -47,8 +49,8 @@ public class StubServers {
 			data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data/market.json")), StandardCharsets.UTF_8));
 			placeholderPng = Files.readAllBytes(Paths.get("stubs/data/placeholder.png"));
 			HOSTS.put(MARKET, MarketServer.routes());
-			HOSTS.put(LIVE, new HashMap<String, Route>());
-			HOSTS.put(ROOM_INFO, new HashMap<String, Route>());
+			HOSTS.put(LIVE, LiveServer.routes());
+			HOSTS.put(ROOM_INFO, LiveServer.roomInfoRoutes());
 			HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
 			server.setExecutor(Executors.newCachedThreadPool());
 			server.createContext("/", StubServers::dispatch);
@@ -64,6 +66,11 @@ public class StubServers {
 		System.out.println("stand-in servers on 127.0.0.1:80: " + HOSTS.keySet());
 	}
 
+	/** The code the market server last "sent" by SMS to phone and not yet used; null for none. */
+	public static String smsCode(String phone) {
+		return System.getProperty("stubserver.sms." + phone);
+	}
+
 	/** The URL under which a host serves the image name (any such path gets the placeholder). */
 	static String image(String host, String name) {
 		return "http://" + host + "/img/" + name;
@@ -73,7 +80,7 @@ public class StubServers {
 		String host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "");
 		String path = ex.getRequestURI().getPath();
 		Map<String, Route> routes = HOSTS.get(host);
-		Route route = routes == null ? null : routes.get(path);
+		Route route = routes == null ? null : routes.getOrDefault(path, routes.get(path.substring(0, path.lastIndexOf('/') + 1)));
 		try {
 			if (route != null)
 				route.handle(ex, Http.params(ex));
