@@ -62,11 +62,13 @@ public class ChatRoom extends Activity implements MessageListener, View.OnClickL
                 else
                     videoPlayer.setVideoSource(url);
                 break;
-            // network failures from RoomInfoFetcher; any other code is the service refusing the room
+            // network failures from RoomInfoFetcher and an unreadable answer; any other code is the
+            // service refusing the room
             case 90:
             case 91:
             case 92:
             case 103:
+            case 104:
                 roomName.setText(R.string.kk_getting_room_info_failed);
                 break;
             default:
