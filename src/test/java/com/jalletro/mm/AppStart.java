@@ -11,13 +11,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,14 +29,17 @@ import stubserver.StubServers;
  * Run with: mvn test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
-	/** Waits up to the given time, running the main looper, until the condition holds. */
+	/**
+	 * Waits up to the given time, running the main looper a frame at a time, until the condition
+	 * holds. Frames run only as the clock moves, so the app's endless animations stay bounded.
+	 */
 	public static boolean await(long millis, java.util.concurrent.Callable<Boolean> done) throws Exception {
+		ShadowChoreographer.setPaused(true);
 		long end = System.currentTimeMillis() + millis;
 		while (System.currentTimeMillis() < end) {
-			ShadowLooper.idleMainLooper();
+			ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
 			if (done.call())
 				return true;
 			Thread.sleep(50);
@@ -48,11 +50,12 @@ public class AppStart {
 	/** Launches WelcomeActivity and returns the MainActivity it starts. */
 	public static MainActivity launch() throws Exception {
 		StubServers.start();
+		ShadowChoreographer.setPaused(true);
 		final WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		final Intent[] next = new Intent[1];
 		await(10000, () -> (next[0] = shadowOf(welcome).getNextStartedActivity()) != null);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+		await(300, () -> false);
 		return main;
 	}
 

@@ -22,13 +22,13 @@ public class WelcomeActivityTest {
 		assertEquals(2, pager.getCurrentItem());
 		assertEquals(View.GONE, main.findViewById(R.id.rg_tab).getVisibility());
 		for (int page : new int[] { 4, 0 }) {
-			pager.setCurrentItem(page);
+			pager.setCurrentItem(page, false);
 			AppStart.await(1000, () -> false);
 		}
-		int opened = 0;
+		String opened = "";
 		for (Fragment f : main.getSupportFragmentManager().getFragments())
 			if (f != null && f.getId() == pager.getId() && f.getView() != null)
-				opened++;
-		assertEquals(5, opened);
+				opened += f.getClass().getSimpleName() + " ";
+		assertEquals("KKLiveFragment TabHeaderFragment TabHeaderFragment MessageListFragment HomeMainFragment ", opened);
 	}
 }

@@ -11,10 +11,11 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import android.app.Application;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -25,7 +26,7 @@ public class ApplicationUtilTest {
 
 	@Test
 	public void jumpToActivityPutsExtrasOnlyWhenABundleIsGiven() {
-		Application app = RuntimeEnvironment.getApplication();
+		Activity app = Robolectric.buildActivity(Activity.class).get();
 		ApplicationUtil.jumpToActivity(app, ManageActivityV2.class, null);
 		Intent plain = shadowOf(app).getNextStartedActivity();
 		assertEquals(ManageActivityV2.class.getName(), plain.getComponent().getClassName());
