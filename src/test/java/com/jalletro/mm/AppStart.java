@@ -59,8 +59,9 @@ public class AppStart {
 		return main;
 	}
 
+	/** The texts of the text views that show on the screen. */
 	public static List<String> shownTexts(View v, List<String> out) {
-		if (v.isShown() && v instanceof TextView && ((TextView) v).getText().length() > 0)
+		if (v instanceof TextView && v.getGlobalVisibleRect(new android.graphics.Rect()) && ((TextView) v).getText().length() > 0)
 			out.add(((TextView) v).getText().toString());
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
