@@ -255,7 +255,7 @@ public class DisplayActivity extends BaseActivity implements View.OnClickListene
 		}
 
 		goneList();
-		for (i = 0; i < mMoreInforData.getlist().size(); i++) {
+		for (i = 0; i < mMoreInforData.getlist().size() && i < 4; i++) {
 			mListLayouts[i].setVisibility(View.VISIBLE);
 			Bitmap imgBmp = ImageUtil.readBmpFromSdCard(mMoreInforData.getlist().get(i).getSoftware_icon());
 			if (imgBmp != null) {
