@@ -353,6 +353,7 @@ public class AccountNoLoginFragment extends BaseFragment implements
 							User.user.gender = msg.getInt("sex");
 							User.user.email = msg.getString("email");
 							User.user.userType = User.JW_USER;
+							User.user.password = pass;
 
 							handler.sendMessage(handler.obtainMessage(2));
 						} else {
