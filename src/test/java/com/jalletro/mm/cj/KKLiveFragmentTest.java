@@ -1,0 +1,89 @@
+package com.jalletro.mm.cj;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import com.cydero.android.gamemarket.R;
+import com.cydero.android.gamemarket.act.AccountActivityV2;
+import com.cydero.android.gamemarket.util.HttpUtil;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.jalletro.mm.AppStart;
+import com.jalletro.mm.MainActivity;
+
+import stubserver.StubServers;
+
+@RunWith(RobolectricTestRunner.class)
+public class KKLiveFragmentTest {
+
+	static void shot(Activity a, String name) throws Exception {
+		View root = a.getWindow().getDecorView();
+		Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(b));
+		b.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream("/tmp/i7-" + name + ".png"));
+		System.out.println(name + ": " + AppStart.shownTexts(root, new ArrayList<String>()));
+	}
+
+	/** A finger drag from y0 to y1 on the grid. */
+	static void pull(View v, int y0, int y1) throws Exception {
+		long t = android.os.SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y0, 0));
+		for (int i = 1; i <= 10; i++)
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, y0 + (y1 - y0) * i / 10, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, y1, 0));
+	}
+
+	@Test
+	public void gridShowsRoomsPullLoadsNextPageAndLoginButtonOpensAccountThenHides() throws Exception {
+		final MainActivity main = AppStart.launch();
+		final PullToRefreshGridView grid = (PullToRefreshGridView) main.findViewById(R.id.kk_live_grid);
+		final GridView g = grid.getRefreshableView();
+		AppStart.await(5000, () -> g.getAdapter().getCount() == 6);
+		shot(main, "grid");
+		View first = g.getChildAt(0);
+		assertEquals("安琪", ((android.widget.TextView) first.findViewById(R.id.tv_name)).getText());
+		assertEquals("4501", ((android.widget.TextView) first.findViewById(R.id.tv_number)).getText());
+		assertEquals(R.drawable.cj_kk_weekstar, shadowOf(((ImageView) first.findViewById(R.id.iv_live_star)).getDrawable()).getCreatedFromResId());
+		pull(grid, 50, 450);
+		assertTrue(AppStart.await(5000, () -> g.getAdapter().getCount() == 12));
+		pull(grid, 400, 0);
+		pull(grid, 400, 0);
+		AppStart.await(1000, () -> false);
+		pull(grid, 350, 0);
+		assertTrue(AppStart.await(5000, () -> g.getAdapter().getCount() == 14));
+
+		View login = main.findViewById(R.id.iv_kk_anim);
+		assertEquals(View.VISIBLE, login.getVisibility());
+		assertNotNull(login.getAnimation());
+		login.performClick();
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(AccountActivityV2.class.getName(), next.getComponent().getClassName());
+		Activity account = Robolectric.buildActivity(AccountActivityV2.class, next).setup().get();
+		AppStart.await(300, () -> false);
+		shot(account, "account");
+		((android.widget.EditText) account.findViewById(R.id.edt_phone)).setText("zhangwei88");
+		((android.widget.EditText) account.findViewById(R.id.edt_pw)).setText("abc123");
+		account.findViewById(R.id.btn_login).performClick();
+		assertTrue(AppStart.await(5000, () -> login.getVisibility() == View.GONE));
+	}
+}
