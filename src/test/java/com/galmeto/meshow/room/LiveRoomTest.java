@@ -1,0 +1,112 @@
+package com.galmeto.meshow.room;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cydero.android.gamemarket.bean.User;
+import com.galmeto.meshow.R;
+import com.galmeto.meshow.UserManager;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.jalletro.mm.AppStart;
+import com.jalletro.mm.MainActivity;
+import com.jalletro.mm.util.KKUtil;
+
+/** Entering a room, the room with its video, and the week-star rank (all video tests live here). */
+@RunWith(RobolectricTestRunner.class)
+public class LiveRoomTest {
+
+	static void shot(Activity a, View root, String name) throws Exception {
+		root = root != null ? root : a.getWindow().getDecorView();
+		Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(b));
+		b.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream("/tmp/i7-" + name + ".png"));
+		System.out.println(name + ": " + AppStart.shownTexts(root, new ArrayList<String>()));
+	}
+
+	static User user(int type, String name, String password, String uId) {
+		User u = new User();
+		u.userType = type;
+		u.userName = name;
+		u.password = password;
+		u.uId = uId;
+		return u;
+	}
+
+	/** Taps the grid cell of the room at position and builds the entry screen it starts. */
+	static Activity tapRoom(MainActivity main, int position) throws Exception {
+		GridView g = ((PullToRefreshGridView) main.findViewById(com.cydero.android.gamemarket.R.id.kk_live_grid)).getRefreshableView();
+		AppStart.await(5000, () -> g.getAdapter().getCount() > 0);
+		g.performItemClick(g.getChildAt(position), position, position);
+		return Robolectric.buildActivity(RoomLauncherActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+	}
+
+	static int videoState(Activity room) {
+		return ReflectionHelpers.<Integer>getField(ReflectionHelpers.getField(room, "videoPlayer"), "mState");
+	}
+
+	@Test
+	public void marketUserLogsInEntersRoomWithVideoAndOpensWeekStarRank() throws Exception {
+		MainActivity main = AppStart.launch();
+		new KKUtil().login(main, user(User.JW_USER, "zhangwei88", "abc123", null));
+		Activity launcher = tapRoom(main, 0);
+		Dialog spinner = ShadowDialog.getLatestDialog();
+		assertTrue(spinner.isShowing());
+		AppStart.await(100, () -> false);
+		shot(launcher, spinner.getWindow().getDecorView(), "logging-in");
+		assertTrue(AppStart.await(5000, () -> launcher.isFinishing()));
+		assertFalse(spinner.isShowing());
+		assertEquals(20001, UserManager.getInstance().getUserId());
+		Intent enter = shadowOf(launcher).getNextStartedActivity();
+		assertEquals(10008, enter.getIntExtra("roomId", 0));
+
+		ActivityController<ChatRoom> c = Robolectric.buildActivity(ChatRoom.class, enter).setup();
+		ChatRoom room = c.get();
+		TextView name = (TextView) room.findViewById(R.id.kk_title_text);
+		assertTrue(AppStart.await(5000, () -> "安琪的直播间".equals(name.getText().toString())));
+		shot(room, null, "room");
+		assertEquals("人气女王在线", ((TextView) room.findViewById(R.id.desc)).getText().toString());
+		assertEquals(3, videoState(room));
+		c.pause();
+		assertEquals(4, videoState(room));
+
+		room.findViewById(R.id.gift_star_view).performClick();
+		Activity rank = Robolectric.buildActivity(RoomStarRankActivity.class, shadowOf(room).getNextStartedActivity()).setup().get();
+		ListView list = (ListView) rank.findViewById(R.id.room_star_list);
+		assertTrue(AppStart.await(5000, () -> list.getChildCount() == 3));
+		shot(rank, null, "week-star");
+		assertEquals(View.GONE, rank.findViewById(R.id.loading_view).getVisibility());
+		rank.findViewById(R.id.close).performClick();
+		assertTrue(rank.isFinishing());
+
+		c.resume();
+		room.findViewById(R.id.room_back_btn).performClick();
+		assertTrue(room.isFinishing());
+		c.pause().destroy();
+		assertEquals(4, videoState(room));
+	}
+}
