@@ -13,7 +13,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
@@ -22,7 +24,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -41,6 +42,7 @@ import com.jalletro.mm.util.KKUtil;
 public class LiveRoomTest {
 
 	static void shot(Activity a, View root, String name) throws Exception {
+		AppStart.await(100, () -> false);
 		root = root != null ? root : a.getWindow().getDecorView();
 		Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(b));
@@ -76,7 +78,6 @@ public class LiveRoomTest {
 		Activity launcher = tapRoom(main, 0);
 		Dialog spinner = ShadowDialog.getLatestDialog();
 		assertTrue(spinner.isShowing());
-		AppStart.await(100, () -> false);
 		shot(launcher, spinner.getWindow().getDecorView(), "logging-in");
 		assertTrue(AppStart.await(5000, () -> launcher.isFinishing()));
 		assertFalse(spinner.isShowing());
@@ -108,5 +109,55 @@ public class LiveRoomTest {
 		assertTrue(room.isFinishing());
 		c.pause().destroy();
 		assertEquals(4, videoState(room));
+	}
+
+	@Test
+	public void failedLoginRetriesOrCancelsBackClosesSpinnerAndVisitorsOrTokenHoldersEnterAtOnce() throws Exception {
+		MainActivity main = AppStart.launch();
+		new KKUtil().login(main, user(User.JW_USER, "zhangwei88", "wrong", null));
+		Activity launcher = tapRoom(main, 1);
+		assertTrue(AppStart.await(5000, () -> ShadowAlertDialog.getLatestAlertDialog() != null));
+		AlertDialog failed = ShadowAlertDialog.getLatestAlertDialog();
+		shot(launcher, failed.getWindow().getDecorView(), "login-failed");
+		assertEquals("账号或密码错误:2", shadowOf(failed).getMessage().toString());
+		failed.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(AppStart.await(5000, () -> ShadowAlertDialog.getLatestAlertDialog() != failed));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		assertTrue(AppStart.await(1000, () -> launcher.isFinishing()));
+
+		Activity cancelled = tapRoom(main, 1);
+		ShadowDialog.getLatestDialog().onBackPressed();
+		assertTrue(AppStart.await(1000, () -> cancelled.isFinishing()));
+
+		new KKUtil().login(main, user(User.QQ_USER, null, null, "qq-openid-7f3a91"));
+		Activity qq = tapRoom(main, 1);
+		assertTrue(AppStart.await(5000, () -> qq.isFinishing()));
+		assertEquals(20003, UserManager.getInstance().getUserId());
+		assertTrue(tapRoom(main, 1).isFinishing());
+		new KKUtil().logout(main, null);
+		assertTrue(tapRoom(main, 1).isFinishing());
+		assertEquals(ChatRoom.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void unknownRoomSaysSoAndRankShowsEmptyAndFailureWithRetryLink() throws Exception {
+		AppStart.launch();
+		Activity room = Robolectric.buildActivity(ChatRoom.class, new Intent().putExtra("roomId", 99999)).setup().get();
+		TextView name = (TextView) room.findViewById(R.id.kk_title_text);
+		assertTrue(AppStart.await(5000, () -> "房间不存在".equals(name.getText().toString())));
+		shot(room, null, "no-room");
+
+		Activity none = Robolectric.buildActivity(RoomStarRankActivity.class, new Intent().putExtra("roomId", 10003)).setup().get();
+		assertTrue(AppStart.await(5000, () -> none.findViewById(R.id.txt).getVisibility() == View.VISIBLE));
+		shot(none, null, "week-star-empty");
+		Activity failed = Robolectric.buildActivity(RoomStarRankActivity.class, new Intent().putExtra("roomId", 99999)).setup().get();
+		TextView message = (TextView) failed.findViewById(R.id.loading_info);
+		assertTrue(AppStart.await(5000, () -> message.getText().toString().endsWith("请重试")));
+		shot(failed, null, "week-star-failed");
+		android.text.Spanned text = (android.text.Spanned) message.getText();
+		text.getSpans(0, text.length(), RetryLinkSpan.class)[0].onClick(message);
+		ShadowLooper.shadowMainLooper().runOneTask();
+		assertEquals("正在加载周星榜…", message.getText().toString());
+		assertTrue(AppStart.await(5000, () -> message.getText().toString().equals("参数错误,请重试")));
 	}
 }
