@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in servers (see StubServers): the live service www.showcast.example (login,
- * week-star rank) and room-info.example. Answers are {rc, ...}, rc 0 on success; the other rc are
- * those ResponseParser names: 1 bad parameter (also an unknown room), 2 wrong password, 3 unknown account.
+ * following a user, week-star rank) and room-info.example. Answers are {rc, ...}, rc 0 on success; the other rc are
+ * those ResponseParser names: 1 bad parameter (also an unknown room), 2 wrong password, 3 unknown account,
+ * 4 a token it did not hand out.
  */
 package stubserver;
 
@@ -9,7 +10,9 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -18,9 +21,13 @@ final class LiveServer {
 	private LiveServer() {
 	}
 
+	/** The tokens handed out by login. */
+	static final Set<String> tokens = ConcurrentHashMap.newKeySet();
+
 	static Map<String, StubServers.Route> routes() {
 		Map<String, StubServers.Route> r = new HashMap<>();
 		r.put("/login", LiveServer::login);
+		r.put("/follow", LiveServer::follow);
 		r.put("/weekStarRank", LiveServer::weekStarRank);
 		return r;
 	}
@@ -65,9 +72,25 @@ final class LiveServer {
 					.put("gender", u.getInt("gender"));
 			if (u.has("roomId"))
 				profile.put("roomId", String.valueOf(u.getInt("roomId")));
-			Http.json(ex, new JSONObject().put("rc", 0).put("token", UUID.randomUUID().toString()).put("profile", profile));
+			String token = UUID.randomUUID().toString();
+			tokens.add(token);
+			Http.json(ex, new JSONObject().put("rc", 0).put("token", token).put("profile", profile));
 			return;
 		}
+		rc(ex, 3);
+	}
+
+	/** The holder of a token follows live user id: 4 for a token not handed out, 3 for no such user. */
+	static void follow(HttpExchange ex, Map<String, String> p) throws Exception {
+		if (!tokens.contains(String.valueOf(p.get("token")))) {
+			rc(ex, 4);
+			return;
+		}
+		for (JSONObject u : MarketServer.all("live_users"))
+			if (String.valueOf(u.getInt("userId")).equals(p.get("id"))) {
+				rc(ex, 0);
+				return;
+			}
 		rc(ex, 3);
 	}
 
