@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,6 +54,12 @@ public class KKLiveFragmentTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, y1, 0));
 	}
 
+	/** The pulsing button is static and outlives an earlier test's screen. */
+	@Before
+	public void forgetLoginButton() {
+		KKLiveFragment.iv_kk_anim = null;
+	}
+
 	@Test
 	public void gridShowsRoomsPullLoadsNextPageAndLoginButtonOpensAccountThenHides() throws Exception {
 		final MainActivity main = AppStart.launch();
@@ -85,5 +92,30 @@ public class KKLiveFragmentTest {
 		((android.widget.EditText) account.findViewById(R.id.edt_pw)).setText("abc123");
 		account.findViewById(R.id.btn_login).performClick();
 		assertTrue(AppStart.await(5000, () -> login.getVisibility() == View.GONE));
+	}
+
+	@Test
+	public void firstPageFailureShowsReloadAndLoadsWhenTheNetworkReturns() throws Exception {
+		StubServers.start();
+		HttpUtil.SERVER_URL = "down.example";
+		ShadowChoreographer.setPaused(true);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((android.support.v4.view.ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(2, false);
+		AppStart.await(300, () -> false);
+		View page = null;
+		for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments())
+			if (f instanceof KKLiveFragment)
+				page = f.getView();
+		View reload = page.findViewById(com.jalletro.library.R.id.reload);
+		assertTrue(AppStart.await(10000, () -> reload.getVisibility() == View.VISIBLE));
+		shot(main, "grid-failed");
+		page.findViewById(R.id.btn_reload).performClick();
+		assertEquals(View.VISIBLE, page.findViewById(R.id.loading).getVisibility());
+		assertTrue(AppStart.await(10000, () -> reload.getVisibility() == View.VISIBLE));
+		HttpUtil.SERVER_URL = "client.market.example";
+		main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		GridView g = ((PullToRefreshGridView) page.findViewById(R.id.kk_live_grid)).getRefreshableView();
+		assertTrue(AppStart.await(5000, () -> g.getAdapter().getCount() == 6));
+		assertEquals(View.GONE, reload.getVisibility());
 	}
 }
