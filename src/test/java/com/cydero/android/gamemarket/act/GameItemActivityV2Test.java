@@ -1,0 +1,89 @@
+package com.cydero.android.gamemarket.act;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cydero.android.gamemarket.bean.RemarkBean;
+import com.cydero.android.gamemarket.fragment.GameDetailFragment;
+import com.cydero.android.gamemarket.fragment.RemarkListFragment;
+import com.cydero.android.gamemarket.fragment.TabHeaderFragment;
+import com.jalletro.library.R;
+import com.jalletro.mm.AppStart;
+import com.jalletro.mm.MainActivity;
+import com.jalletro.mm.Screens;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameItemActivityV2Test {
+
+	static GameItemActivityV2 openTopGame() throws Exception {
+		MainActivity main = AppStart.launch();
+		Screens.page(main, 0);
+		final View cell = main.findViewById(R.id.item0);
+		AppStart.await(5000, () -> cell.getTag() != null);
+		cell.performClick();
+		final GameItemActivityV2 item = Screens.next(main);
+		AppStart.await(5000, () -> ((TextView) item.findViewById(R.id.tv_game_name)).length() > 0);
+		return item;
+	}
+
+	static String text(GameItemActivityV2 a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void detailShowsTheGameItsFullImagesRelatedGamesShareAndDownload() throws Exception {
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		GameItemActivityV2 item = openTopGame();
+		Screens.shot(item, "detail");
+		assertEquals("快乐斗牌 版本：3.2.0 有广告 下载 12.8M", text(item, R.id.tv_game_name) + " " + text(item, R.id.tv_game_version) + " "
+				+ text(item, R.id.tv_ads) + " " + text(item, R.id.btn_download));
+		AdapterView<?> gallery = (AdapterView<?>) item.findViewById(R.id.gallery);
+		Screens.click(gallery, 1);
+		AppStart.await(1000, () -> false);
+		Screens.shot(item, "detail_image");
+		assertEquals(View.GONE, item.findViewById(R.id.top_bar).getVisibility());
+		item.findViewById(R.id.ibtn_close).performClick();
+		assertEquals(View.GONE, GameDetailFragment.instance.rlImage.getVisibility());
+		assertEquals(View.VISIBLE, item.findViewById(R.id.top_bar).getVisibility());
+		item.findViewById(R.id.gul1).performClick();
+		assertEquals(111, shadowOf(item).getNextStartedActivity().getIntExtra("gameId", 0));
+		item.findViewById(R.id.ibtn_share).performClick();
+		assertEquals(Intent.ACTION_CHOOSER, shadowOf(item).getNextStartedActivity().getAction());
+		item.findViewById(R.id.btn_download).performClick();
+		AppStart.await(5000, () -> com.cydero.android.gamemarket.server.DownloadManager.saTasks.get(104) == 3);
+		Screens.shot(item, "detail_download");
+		assertEquals(3, com.cydero.android.gamemarket.server.DownloadManager.saTasks.get(104));
+	}
+
+	@Test
+	public void aRemarkIsCheckedThenPostedAndTheRemarkTabShowsIt() throws Exception {
+		final GameItemActivityV2 item = openTopGame();
+		item.findViewById(R.id.btn_remark).performClick();
+		item.findViewById(R.id.btn_submit).performClick();
+		assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
+		TextView edit = (TextView) item.findViewById(R.id.edt_remark);
+		edit.setText(new String(new char[301]).replace('\0', '好'));
+		item.findViewById(R.id.btn_submit).performClick();
+		assertEquals("评论不能超过300字", ShadowToast.getTextOfLatestToast());
+		edit.setText("斗地主很过瘾");
+		item.findViewById(R.id.btn_submit).performClick();
+		final ListView list = (ListView) RemarkListFragment.instantce.getView().findViewById(R.id.list);
+		AppStart.await(5000, () -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
+		AppStart.await(1000, () -> false);
+		Screens.shot(item, "remarks");
+		assertEquals(1, ((TabHeaderFragment) item.getSupportFragmentManager().findFragmentById(R.id.contenter)).viewPager.getCurrentItem());
+		RemarkBean posted = (RemarkBean) list.getItemAtPosition(list.getHeaderViewsCount());
+		assertEquals("游客 斗地主很过瘾", posted.nickName + " " + posted.remark);
+	}
+}
