@@ -24,6 +24,7 @@ public class Screens {
 
 	/** Draws the activity's window to /tmp/NAME.png and prints its shown texts. */
 	public static void shot(Activity a, String name) throws Exception {
+		AppStart.await(400, () -> false);
 		View root = a.getWindow().getDecorView();
 		System.out.println("Shown " + name + ": " + AppStart.shownTexts(root, new ArrayList<String>()));
 		Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
