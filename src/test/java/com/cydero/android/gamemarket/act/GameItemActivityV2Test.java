@@ -48,6 +48,11 @@ public class GameItemActivityV2Test {
 		Screens.shot(item, "detail");
 		assertEquals("快乐斗牌 版本：3.2.0 有广告 下载 12.8M", text(item, R.id.tv_game_name) + " " + text(item, R.id.tv_game_version) + " "
 				+ text(item, R.id.tv_ads) + " " + text(item, R.id.btn_download));
+		TextView describe = (TextView) item.findViewById(R.id.tv_describe);
+		item.findViewById(R.id.rl_text_box).performClick();
+		assertEquals(100, describe.getMaxLines());
+		item.findViewById(R.id.rl_text_box).performClick();
+		assertEquals(5, describe.getMaxLines());
 		AdapterView<?> gallery = (AdapterView<?>) item.findViewById(R.id.gallery);
 		Screens.click(gallery, 1);
 		AppStart.await(1000, () -> false);
@@ -69,6 +74,8 @@ public class GameItemActivityV2Test {
 	@Test
 	public void aRemarkIsCheckedThenPostedAndTheRemarkTabShowsIt() throws Exception {
 		final GameItemActivityV2 item = openTopGame();
+		final ListView list = (ListView) RemarkListFragment.instantce.getView().findViewById(R.id.list);
+		assertEquals(1, list.getHeaderViewsCount());
 		item.findViewById(R.id.btn_remark).performClick();
 		item.findViewById(R.id.btn_submit).performClick();
 		assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
@@ -78,7 +85,6 @@ public class GameItemActivityV2Test {
 		assertEquals("评论不能超过300字", ShadowToast.getTextOfLatestToast());
 		edit.setText("斗地主很过瘾");
 		item.findViewById(R.id.btn_submit).performClick();
-		final ListView list = (ListView) RemarkListFragment.instantce.getView().findViewById(R.id.list);
 		AppStart.await(5000, () -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
 		AppStart.await(1000, () -> false);
 		Screens.shot(item, "remarks");
