@@ -25,7 +25,10 @@ public class GameTypeFragmentTest {
 
 	/** The names in the list of the first GameListFragment tab of the activity. */
 	static String names(android.app.Activity a) throws Exception {
-		final ListView l = (ListView) a.findViewById(R.id.list);
+		return names((ListView) a.findViewById(R.id.list));
+	}
+
+	static String names(final ListView l) throws Exception {
 		AppStart.await(5000, () -> l.getAdapter() != null && l.getAdapter().getCount() > 2);
 		String s = "";
 		for (int i = 0; i < l.getAdapter().getCount(); i++)
@@ -35,7 +38,7 @@ public class GameTypeFragmentTest {
 	}
 
 	@Test
-	public void categoryOpensItsNewestGames() throws Exception {
+	public void categoryOpensItsNewestAndHottestGames() throws Exception {
 		MainActivity main = AppStart.launch();
 		AdapterView<?> grid = (AdapterView<?>) Screens.tab(main, 1, 0).findViewById(R.id.gv_type);
 		Screens.shot(main, "categories");
@@ -43,6 +46,10 @@ public class GameTypeFragmentTest {
 		TypeItemActivityV2 type = Screens.next(main);
 		Screens.shot(type, "category_newest");
 		assertEquals("方块大作战 萌星消除 星空连连看", names(type));
+		TabHeaderFragment tabs = (TabHeaderFragment) type.getSupportFragmentManager().findFragmentById(R.id.contenter);
+		tabs.viewPager.setCurrentItem(1, false);
+		Fragment hot = tabs.getChildFragmentManager().findFragmentByTag("android:switcher:" + tabs.viewPager.getId() + ":1");
+		assertEquals("星空连连看 萌星消除 方块大作战", names((ListView) hot.getView().findViewById(R.id.list)));
 	}
 
 	@Test
