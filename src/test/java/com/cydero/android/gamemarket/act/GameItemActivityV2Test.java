@@ -55,7 +55,6 @@ public class GameItemActivityV2Test {
 		assertEquals(5, describe.getMaxLines());
 		AdapterView<?> gallery = (AdapterView<?>) item.findViewById(R.id.gallery);
 		Screens.click(gallery, 1);
-		AppStart.await(1000, () -> false);
 		Screens.shot(item, "detail_image");
 		assertEquals(View.GONE, item.findViewById(R.id.top_bar).getVisibility());
 		item.findViewById(R.id.ibtn_close).performClick();
@@ -86,7 +85,6 @@ public class GameItemActivityV2Test {
 		edit.setText("斗地主很过瘾");
 		item.findViewById(R.id.btn_submit).performClick();
 		AppStart.await(5000, () -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
-		AppStart.await(1000, () -> false);
 		Screens.shot(item, "remarks");
 		assertEquals(1, ((TabHeaderFragment) item.getSupportFragmentManager().findFragmentById(R.id.contenter)).viewPager.getCurrentItem());
 		RemarkBean posted = (RemarkBean) list.getItemAtPosition(list.getHeaderViewsCount());
