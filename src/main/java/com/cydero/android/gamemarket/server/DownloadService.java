@@ -164,7 +164,7 @@ public class DownloadService extends Service {
 		switch (bean.status) {
 		case 0: // 等待下载
 			if (task == null) { // 如果没任务则发消息,添加到线程池
-				handler.sendMessage(handler.obtainMessage(0, bean));
+				handler.sendMessage(handler.obtainMessage(0, copy(bean)));
 				task = new DownloadRunnable(DownloadService.this, dbAdapter, bean);
 				taskSA.put(bean.gameId, task);
 				ApplicationUtil.downloadExecutor.execute(task);
@@ -177,7 +177,7 @@ public class DownloadService extends Service {
 			}
 			break;
 		case 6: // 取消下载
-			handler.sendMessage(handler.obtainMessage(0, bean));
+			handler.sendMessage(handler.obtainMessage(0, copy(bean)));
 			if (task != null) {
 				task.onCancel();
 				taskSA.delete(bean.gameId);
@@ -219,7 +219,7 @@ public class DownloadService extends Service {
 			try {
 				// 将任务在数据库中记录状态为正在下载
 				bean.status = 2;
-				handler.sendMessage(handler.obtainMessage(0, bean));
+				handler.sendMessage(handler.obtainMessage(0, copy(bean)));
 				// 发送广播通知UI修改
 				DownloadUtil.sendDownloadBroadcast(context, bean);
 				// 更新任务记录状态为正在下载
@@ -268,7 +268,7 @@ public class DownloadService extends Service {
 					offset = inputStream.read(buffer);
 					if (offset == -1) {
 						bean.status = 8; // 完成更新
-						handler.sendMessage(handler.obtainMessage(0, bean));
+						handler.sendMessage(handler.obtainMessage(0, copy(bean)));
 						break;
 					}
 					outputStream.write(buffer, 0, offset);
@@ -282,7 +282,7 @@ public class DownloadService extends Service {
 
 					if (curSize == bean.totalSize) { // 下载完成退出
 						bean.status = 8; // 完成更新
-						handler.sendMessage(handler.obtainMessage(0, bean));
+						handler.sendMessage(handler.obtainMessage(0, copy(bean)));
 						break;
 					}
 
@@ -292,7 +292,7 @@ public class DownloadService extends Service {
 			} catch (Exception ex) {
 				ApplicationUtil.LogException("DownloadTaskException: " + ex.getMessage());
 				bean.status = 7; // 失败更新
-				handler.sendMessage(handler.obtainMessage(0, bean));
+				handler.sendMessage(handler.obtainMessage(0, copy(bean)));
 				ex.printStackTrace();
 			} finally {
 				download = false;
@@ -321,10 +321,15 @@ public class DownloadService extends Service {
 			String sql = "update download set status=?,hasRead=? where gameId=?";
 			dbAdapter.execSQL(sql, new Object[] { 4, bean.hasRead, bean.gameId });
 			bean.status = 4;
-			handler.sendMessage(handler.obtainMessage(0, bean));
+			handler.sendMessage(handler.obtainMessage(0, copy(bean)));
 			// 发送广播通知UI修改
 			DownloadUtil.sendDownloadBroadcast(context, bean);
 		}
+	}
+
+	// 交给handler的是任务此刻的副本，下载线程还会继续修改原对象
+	private static DownloadBean copy(DownloadBean b) {
+		return new DownloadBean(b.gameId, b.totalSize, b.hasRead, b.progress, b.status, b.filePath, b.downloadUrl, b.gameName, b.imgUrl);
 	}
 
 	// 进行安装

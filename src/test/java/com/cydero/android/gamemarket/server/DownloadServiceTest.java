@@ -46,11 +46,17 @@ import stubserver.StubServers;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceTest {
-	protected final Application app = RuntimeEnvironment.getApplication();
-	protected final List<Integer> broadcast = new ArrayList<Integer>();
+	final Application app = RuntimeEnvironment.getApplication();
+	final List<Integer> broadcast = new ArrayList<Integer>();
 
 	@Before
 	public void setUp() {
+		ready(broadcast);
+	}
+
+	/** Servers up, storage mounted, the download broadcasts' statuses collected in broadcast. */
+	public static void ready(final List<Integer> broadcast) {
+		Application app = RuntimeEnvironment.getApplication();
 		StubServers.start();
 		HttpUtil.SERVER_URL = "client.market.example";
 		ShadowChoreographer.setPaused(true);
@@ -98,7 +104,7 @@ public class DownloadServiceTest {
 		View root = a.getWindow().getDecorView();
 		android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
 		root.draw(new android.graphics.Canvas(b));
-		try (java.io.FileOutputStream out = new java.io.FileOutputStream("/tmp/" + name + ".png")) {
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream("/tmp/i5-" + name + ".png")) {
 			b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
 		}
 	}

@@ -1,0 +1,76 @@
+package com.cydero.android.gamemarket.fragment;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ListView;
+
+import com.cydero.android.gamemarket.act.ManageActivityV2;
+import com.cydero.android.gamemarket.db.MarketApplication;
+import com.cydero.android.gamemarket.server.DownloadManager;
+import com.cydero.android.gamemarket.server.DownloadServiceTest;
+import com.cydero.android.gamemarket.util.Constants;
+import com.jalletro.library.R;
+import com.jalletro.mm.AppStart;
+
+import static com.cydero.android.gamemarket.server.DownloadServiceTest.*;
+
+@RunWith(RobolectricTestRunner.class)
+public class ManageTaskFragmentTest {
+	final Application app = RuntimeEnvironment.getApplication();
+
+	@Test
+	public void pausedTaskResumesWithRangeThenInstallsAndDeletes() throws Exception {
+		ArrayList<Integer> b = new ArrayList<Integer>(); ready(b);
+		new DownloadManager(app, ((MarketApplication) app).getDBAdapter()).startDownload(106, "萌星消除", "com.example.game.mengxing", null,
+				"http://client.market.example/apk/106.apk");
+		runService(10000);
+		File apk = new File(Constants.APK_PATH + "/萌星消除.apk");
+		byte[] whole = Files.readAllBytes(apk.toPath());
+		// as a pause leaves it: 10 KB on disk, status 4, hasRead recorded
+		new RandomAccessFile(apk, "rw").setLength(10240);
+		((MarketApplication) app).getDBAdapter().execSQL("update download set status=4,hasRead=10240 where gameId=106");
+
+		ManageActivityV2 manage = Robolectric.buildActivity(ManageActivityV2.class,
+				new Intent(app, ManageActivityV2.class).putExtra("flag", "task")).setup().get();
+		AppStart.await(1000, () -> false);
+		shot(manage, "manage-task");
+		ListView list = (ListView) manage.findViewById(R.id.list);
+		View row = list.getChildAt(0);
+		assertEquals("[萌星消除, 下载暂停, 38%, 继续, 删除]", AppStart.shownTexts(row, new ArrayList<String>()).toString());
+		row.findViewById(R.id.btn_left).performClick();
+		Intent installer = runService(10000);
+		assertEquals(Uri.fromFile(apk), installer.getData());
+		assertArrayEquals(whole, Files.readAllBytes(apk.toPath()));
+		AppStart.await(500, () -> false);
+		assertEquals("[萌星消除, 下载完成, 100%, 安装, 删除]", AppStart.shownTexts(row, new ArrayList<String>()).toString());
+
+		row.findViewById(R.id.btn_left).performClick();
+		assertEquals(Uri.fromFile(apk), runService(3000).getData());
+		row.findViewById(R.id.btn_right).performClick();
+		runService(500);
+		assertFalse(apk.exists());
+		assertEquals(-1, status(106));
+		assertEquals(0, list.getAdapter().getCount());
+		assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+	}
+}
