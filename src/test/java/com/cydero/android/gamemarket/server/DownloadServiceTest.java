@@ -89,7 +89,7 @@ public class DownloadServiceTest {
 		final Intent[] installer = new Intent[1];
 		AppStart.await(ms, () -> {
 			Intent s = shadowOf(app).getNextStartedService();
-			if (s != null)
+			if (s != null && s.getComponent().getClassName().equals(DownloadService.class.getName()))
 				Robolectric.buildService(DownloadService.class, s).create().startCommand(0, 1);
 			Intent a = shadowOf(app).getNextStartedActivity();
 			if (a != null && Intent.ACTION_VIEW.equals(a.getAction()))
