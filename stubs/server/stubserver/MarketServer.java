@@ -315,6 +315,7 @@ final class MarketServer {
 			pushClicks.add(new JSONObject().put("push_id", p.get("push_id")).put("imei", p.get("imei"))
 					.put("time", LocalDateTime.now().toString()));
 		}
+		System.setProperty("stubserver.pushclick." + p.get("push_id"), String.valueOf(p.get("imei")));
 		Http.json(ex, new JSONObject().put("result", 1));
 	}
 

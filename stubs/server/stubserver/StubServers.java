@@ -8,7 +8,7 @@
  * ending in an image extension (or in one and "big", as the app asks full-size pictures), on any host,
  * gets the one plain placeholder stubs/data/placeholder.png.
  * Every other path answers 404, so the app's own failure paths apply.
- * Server state that tests read (the SMS codes, see smsCode) lives in the JVM-wide system properties.
+ * Server state that tests read (the SMS codes, see smsCode; push clicks as stubserver.pushclick.<push_id>) lives in the JVM-wide system properties.
  * A test calls StubServers.start() before the app makes requests (from the project root, where
  * the stubs/ paths resolve); it starts once per JVM. main() runs the servers on their own.
  */
