@@ -73,4 +73,27 @@ public class ManageTaskFragmentTest {
 		assertEquals(0, list.getAdapter().getCount());
 		assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
 	}
+
+	@Test
+	public void installedTabListsTheDevicesGamesAndDropsOneUninstalled() throws Exception {
+		ready(new ArrayList<Integer>());
+		android.content.pm.PackageInfo game = new android.content.pm.PackageInfo();
+		game.packageName = "com.example.game.doupai";
+		game.versionName = "3.2.0";
+		game.applicationInfo = new android.content.pm.ApplicationInfo();
+		game.applicationInfo.packageName = game.packageName;
+		game.applicationInfo.nonLocalizedLabel = "快乐斗牌";
+		shadowOf(app.getPackageManager()).installPackage(game);
+		ManageActivityV2 manage = Robolectric.buildActivity(ManageActivityV2.class).setup().get();
+		AppStart.await(1000, () -> false);
+		shot(manage, "manage-installed");
+		ListView list = (ListView) manage.findViewById(R.id.list);
+		assertEquals("[快乐斗牌, 版本：3.2.0, 卸载]", AppStart.shownTexts(list.getChildAt(0), new ArrayList<String>()).toString());
+		list.getChildAt(0).findViewById(R.id.btn_uninstall).performClick();
+		Intent delete = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DELETE + " package:com.example.game.doupai", delete.getAction() + " " + delete.getDataString());
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, delete.getData()));
+		AppStart.await(300, () -> false);
+		assertEquals(0, list.getAdapter().getCount());
+	}
 }
