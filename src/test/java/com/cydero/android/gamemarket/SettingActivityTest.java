@@ -2,7 +2,6 @@ package com.cydero.android.gamemarket;
 
 import static com.cydero.android.gamemarket.server.DownloadServiceTest.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
