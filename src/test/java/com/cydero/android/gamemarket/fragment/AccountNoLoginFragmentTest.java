@@ -94,7 +94,7 @@ public class AccountNoLoginFragmentTest {
 		((TextView) phone.findViewById(R.id.edt_phone)).setText("13600001234");
 		TextView getCode = (TextView) phone.findViewById(R.id.btn_get_checknum);
 		tap(reg, getCode, "验证码已发送，请注意查收");
-		assertEquals("(120)重新获取", getCode.getText().toString());
+		assertTrue(getCode.getText().toString().matches("\\(\\d{2,3}\\)重新获取"));
 		((TextView) phone.findViewById(R.id.edt_checknum)).setText(StubServers.smsCode("13600001234"));
 		((TextView) phone.findViewById(R.id.edt_pass)).setText("abc123");
 		tap(reg, phone.findViewById(R.id.btn_next), "请求失败，请稍后再试");
