@@ -1,7 +1,6 @@
 package com.cydero.android.gamemarket.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,7 +39,8 @@ public class ApplicationUtilTest {
 
 	@Test
 	public void imeiFallsBackWhenThePhoneStateIsDenied() {
-		assertNotNull(ApplicationUtil.getImei(RuntimeEnvironment.getApplication()));
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.READ_PHONE_STATE);
+		assertEquals("000000000000000", ApplicationUtil.getImei(RuntimeEnvironment.getApplication()));
 	}
 
 	@Test
