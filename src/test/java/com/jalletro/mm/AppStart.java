@@ -3,7 +3,6 @@ package com.jalletro.mm;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -15,8 +14,6 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -75,12 +72,8 @@ public class AppStart {
 		await(5000, () -> false);
 		View root = main.getWindow().getDecorView();
 		System.out.println("Shown: " + main.getClass().getSimpleName() + " " + shownTexts(root, new ArrayList<String>()));
-		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
 		File png = new File("target/start.png");
-		FileOutputStream out = new FileOutputStream(png);
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
+		Screens.png(root, png.getPath());
 		System.out.println("Screenshot: " + png.getAbsolutePath());
 	}
 }

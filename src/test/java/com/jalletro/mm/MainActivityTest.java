@@ -71,7 +71,7 @@ public class MainActivityTest {
 		Intent opened = shadowOf(n.contentIntent).getSavedIntent();
 		ManageActivityV2 manage = Robolectric.buildActivity(ManageActivityV2.class, opened).setup().get();
 		AppStart.await(1000, () -> false);
-		shot(manage, "manage-update");
+		Screens.shot(manage, "manage-update");
 		ListView list = (ListView) manage.findViewById(com.jalletro.library.R.id.list);
 		View row = list.getChildAt(0);
 		assertEquals("[萌星消除, 新版本：1.5.2, 升级]", AppStart.shownTexts(row, new ArrayList<String>()).toString());

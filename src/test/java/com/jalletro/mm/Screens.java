@@ -1,11 +1,13 @@
 package com.jalletro.mm;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -18,20 +20,40 @@ import android.widget.AdapterView;
 
 import com.cydero.android.gamemarket.fragment.TabHeaderFragment;
 import com.jalletro.library.R;
+import com.jalletro.mm.cj.KKLiveFragment;
 
 /** Moves through the screens as a user does, for the job tests; each screen is drawn to /tmp once. */
 public class Screens {
 
-	/** Draws the activity's window to /tmp/NAME.png and prints its shown texts. */
-	public static void shot(Activity a, String name) throws Exception {
-		AppStart.await(400, () -> false);
-		View root = a.getWindow().getDecorView();
-		System.out.println("Shown " + name + ": " + AppStart.shownTexts(root, new ArrayList<String>()));
+	/** Forgets the live page's static login button, which outlives an earlier test's screen. */
+	public static void forget() {
+		ReflectionHelpers.setStaticField(KKLiveFragment.class, "iv_kk_anim", null);
+	}
+
+	/** AppStart.launch() with the login button of an earlier test forgotten. */
+	public static MainActivity launch() throws Exception {
+		forget();
+		return AppStart.launch();
+	}
+
+	/** Draws root to the file path. */
+	public static void png(View root, String path) throws Exception {
 		Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(b));
-		FileOutputStream out = new FileOutputStream("/tmp/" + name + ".png");
-		b.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
+		try (FileOutputStream out = new FileOutputStream(path)) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	/** Draws root to /tmp/NAME.png and prints its shown texts. */
+	public static void shot(View root, String name) throws Exception {
+		AppStart.await(400, () -> false);
+		System.out.println("Shown " + name + ": " + AppStart.shownTexts(root, new ArrayList<String>()));
+		png(root, "/tmp/" + name + ".png");
+	}
+
+	public static void shot(Activity a, String name) throws Exception {
+		shot(a.getWindow().getDecorView(), name);
 	}
 
 	/** Builds the activity that from started last and waits a while for it to load. */
@@ -40,6 +62,13 @@ public class Screens {
 		Intent i = shadowOf(from).getNextStartedActivity();
 		T a = (T) Robolectric.buildActivity((Class) Class.forName(i.getComponent().getClassName()), i).setup().get();
 		AppStart.await(2500, () -> false);
+		return a;
+	}
+
+	/** next(from), which must be of class cls. */
+	public static <T extends Activity> T next(Activity from, Class<T> cls) throws Exception {
+		T a = next(from);
+		assertEquals(cls, a.getClass());
 		return a;
 	}
 

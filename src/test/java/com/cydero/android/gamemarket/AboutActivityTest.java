@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jalletro.mm.Screens;
 import com.jalletro.library.R;
 import com.jalletro.mm.MainActivity;
 
@@ -19,13 +20,13 @@ public class AboutActivityTest {
 
 	@Test
 	public void aboutFromTheHeaderMenuShowsTheVersionAndClosesOnOk() throws Exception {
-		MainActivity main = Steps.launch();
+		MainActivity main = Screens.launch();
 		main.findViewById(R.id.ibtn_pop).performClick();
 		ListView menu = (ListView) shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv);
 		assertEquals("关于", menu.getAdapter().getItem(2));
 		menu.performItemClick(null, 2, 2);
-		AboutActivity about = Steps.next(main, AboutActivity.class);
-		Steps.shot(about, "i6-about");
+		AboutActivity about = Screens.next(main, AboutActivity.class);
+		Screens.shot(about, "i6-about");
 		assertTrue(((TextView) about.findViewById(R.id.tv_version_code)).getText().toString().startsWith("版本："));
 		about.findViewById(R.id.btn_about_ok).performClick();
 		assertTrue(about.isFinishing());

@@ -6,6 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.jalletro.mm.Screens;
 import com.cydero.android.gamemarket.act.AccountActivityV2;
 import com.jalletro.library.R;
 
@@ -16,10 +17,10 @@ public class AccountCheckActivityTest {
 
 	@Test
 	public void findPasswordChecksTheSmsCodeSetsANewPasswordAndLoginTakesIt() throws Exception {
-		AccountActivityV2 account = Steps.account(Steps.launch());
+		AccountActivityV2 account = Steps.account(Screens.launch());
 		account.findViewById(R.id.btn_findpw).performClick();
-		AccountCheckActivity check = Steps.next(account, AccountCheckActivity.class);
-		Steps.shot(check, "i6-check");
+		AccountCheckActivity check = Screens.next(account, AccountCheckActivity.class);
+		Screens.shot(check, "i6-check");
 		Steps.tap(check, R.id.btn_get_checknum, "请输入手机号");
 		Steps.type(check, R.id.edt_phone, "13700001111");
 		Steps.tap(check, R.id.btn_get_checknum, "验证码已发送，请注意查收");
@@ -30,8 +31,8 @@ public class AccountCheckActivityTest {
 		Steps.type(check, R.id.edt_checknum, StubServers.smsCode("13700001111"));
 		check.findViewById(R.id.btn_next).performClick();
 		com.jalletro.mm.AppStart.await(5000, () -> check.isFinishing());
-		AccountSetPassActivity set = Steps.next(check, AccountSetPassActivity.class);
-		Steps.shot(set, "i6-setpass");
+		AccountSetPassActivity set = Screens.next(check, AccountSetPassActivity.class);
+		Screens.shot(set, "i6-setpass");
 		Steps.type(set, R.id.edt_pw, "found_pw2");
 		Steps.type(set, R.id.edt_pw_confirm, "found_pw3");
 		Steps.tap(set, R.id.btn_ok, "两次密码不一致");

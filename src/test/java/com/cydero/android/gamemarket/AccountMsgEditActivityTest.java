@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.jalletro.mm.Screens;
 import com.cydero.android.gamemarket.act.AccountActivityV2;
 import com.jalletro.library.R;
 import com.jalletro.mm.AppStart;
@@ -18,11 +19,11 @@ public class AccountMsgEditActivityTest {
 
 	@Test
 	public void editChecksTheFieldsAndSavesTheProfileThatTheAccountScreenThenShows() throws Exception {
-		AccountActivityV2 account = Steps.account(Steps.launch());
+		AccountActivityV2 account = Steps.account(Screens.launch());
 		Steps.login(account, "xiaomei01", "meimei66");
 		account.findViewById(R.id.btn_edit).performClick();
-		AccountMsgEditActivity edit = Steps.next(account, AccountMsgEditActivity.class);
-		Steps.shot(edit, "i6-edit");
+		AccountMsgEditActivity edit = Screens.next(account, AccountMsgEditActivity.class);
+		Screens.shot(edit, "i6-edit");
 		edit.findViewById(R.id.ibtn_clean_nickname).performClick();
 		Steps.tap(edit, R.id.btn_ok, "请输入昵称");
 		Steps.type(edit, R.id.edt_nickname, "小美美");

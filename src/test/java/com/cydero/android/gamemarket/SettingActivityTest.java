@@ -24,6 +24,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.jalletro.mm.Screens;
 import com.cydero.android.gamemarket.db.MarketApplication;
 import com.cydero.android.gamemarket.server.DownloadManager;
 import com.cydero.android.gamemarket.util.Constants;
@@ -55,7 +56,7 @@ public class SettingActivityTest {
 
 		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		AppStart.await(500, () -> false);
-		shot(settings, "settings");
+		Screens.shot(settings, "settings");
 		ListView prefs = settings.getListView();
 		prefs.performItemClick(prefs.getChildAt(1), 1, 1); // isShowIcon
 		assertEquals(R.drawable.ic_empty, shadowOf(albumIcon().getDrawable()).getCreatedFromResId());

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.FileOutputStream;
-import java.util.ArrayList;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,8 +19,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -35,20 +30,12 @@ import com.galmeto.meshow.UserManager;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.jalletro.mm.AppStart;
 import com.jalletro.mm.MainActivity;
+import com.jalletro.mm.Screens;
 import com.jalletro.mm.util.KKUtil;
 
 /** Entering a room, the room with its video, and the week-star rank (all video tests live here). */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomTest {
-
-	static void shot(Activity a, View root, String name) throws Exception {
-		AppStart.await(100, () -> false);
-		root = root != null ? root : a.getWindow().getDecorView();
-		Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(b));
-		b.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream("/tmp/i7-" + name + ".png"));
-		System.out.println(name + ": " + AppStart.shownTexts(root, new ArrayList<String>()));
-	}
 
 	static User user(int type, String name, String password, String uId) {
 		User u = new User();
@@ -78,7 +65,7 @@ public class LiveRoomTest {
 		Activity launcher = tapRoom(main, 0);
 		Dialog spinner = ShadowDialog.getLatestDialog();
 		assertTrue(spinner.isShowing());
-		shot(launcher, spinner.getWindow().getDecorView(), "logging-in");
+		Screens.shot(spinner.getWindow().getDecorView(), "logging-in");
 		assertTrue(AppStart.await(5000, () -> launcher.isFinishing()));
 		assertFalse(spinner.isShowing());
 		assertEquals(20001, UserManager.getInstance().getUserId());
@@ -89,7 +76,7 @@ public class LiveRoomTest {
 		ChatRoom room = c.get();
 		TextView name = (TextView) room.findViewById(R.id.kk_title_text);
 		assertTrue(AppStart.await(5000, () -> "安琪的直播间".equals(name.getText().toString())));
-		shot(room, null, "room");
+		Screens.shot(room, "room");
 		assertEquals("人气女王在线", ((TextView) room.findViewById(R.id.desc)).getText().toString());
 		assertEquals(3, videoState(room));
 		c.pause();
@@ -99,7 +86,7 @@ public class LiveRoomTest {
 		Activity rank = Robolectric.buildActivity(RoomStarRankActivity.class, shadowOf(room).getNextStartedActivity()).setup().get();
 		ListView list = (ListView) rank.findViewById(R.id.room_star_list);
 		assertTrue(AppStart.await(5000, () -> list.getChildCount() == 3));
-		shot(rank, null, "week-star");
+		Screens.shot(rank, "week-star");
 		assertEquals(View.GONE, rank.findViewById(R.id.loading_view).getVisibility());
 		rank.findViewById(R.id.close).performClick();
 		assertTrue(rank.isFinishing());
@@ -118,7 +105,7 @@ public class LiveRoomTest {
 		Activity launcher = tapRoom(main, 1);
 		assertTrue(AppStart.await(5000, () -> ShadowAlertDialog.getLatestAlertDialog() != null));
 		AlertDialog failed = ShadowAlertDialog.getLatestAlertDialog();
-		shot(launcher, failed.getWindow().getDecorView(), "login-failed");
+		Screens.shot(failed.getWindow().getDecorView(), "login-failed");
 		assertEquals("账号或密码错误:2", shadowOf(failed).getMessage().toString());
 		failed.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertTrue(AppStart.await(5000, () -> ShadowAlertDialog.getLatestAlertDialog() != failed));
@@ -145,15 +132,15 @@ public class LiveRoomTest {
 		Activity room = Robolectric.buildActivity(ChatRoom.class, new Intent().putExtra("roomId", 99999)).setup().get();
 		TextView name = (TextView) room.findViewById(R.id.kk_title_text);
 		assertTrue(AppStart.await(5000, () -> "房间不存在".equals(name.getText().toString())));
-		shot(room, null, "no-room");
+		Screens.shot(room, "no-room");
 
 		Activity none = Robolectric.buildActivity(RoomStarRankActivity.class, new Intent().putExtra("roomId", 10003)).setup().get();
 		assertTrue(AppStart.await(5000, () -> none.findViewById(R.id.txt).getVisibility() == View.VISIBLE));
-		shot(none, null, "week-star-empty");
+		Screens.shot(none, "week-star-empty");
 		Activity failed = Robolectric.buildActivity(RoomStarRankActivity.class, new Intent().putExtra("roomId", 99999)).setup().get();
 		TextView message = (TextView) failed.findViewById(R.id.loading_info);
 		assertTrue(AppStart.await(5000, () -> message.getText().toString().endsWith("请重试")));
-		shot(failed, null, "week-star-failed");
+		Screens.shot(failed, "week-star-failed");
 		android.text.Spanned text = (android.text.Spanned) message.getText();
 		text.getSpans(0, text.length(), RetryLinkSpan.class)[0].onClick(message);
 		ShadowLooper.shadowMainLooper().runOneTask();

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.FileOutputStream;
-import java.util.ArrayList;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,8 +14,6 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,19 +26,12 @@ import com.cydero.android.gamemarket.util.HttpUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.jalletro.mm.AppStart;
 import com.jalletro.mm.MainActivity;
+import com.jalletro.mm.Screens;
 
 import stubserver.StubServers;
 
 @RunWith(RobolectricTestRunner.class)
 public class KKLiveFragmentTest {
-
-	static void shot(Activity a, String name) throws Exception {
-		View root = a.getWindow().getDecorView();
-		Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(b));
-		b.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream("/tmp/i7-" + name + ".png"));
-		System.out.println(name + ": " + AppStart.shownTexts(root, new ArrayList<String>()));
-	}
 
 	/** A finger drag from y0 to y1 on the grid. */
 	static void pull(View v, int y0, int y1) throws Exception {
@@ -54,10 +42,9 @@ public class KKLiveFragmentTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, y1, 0));
 	}
 
-	/** The pulsing button is static and outlives an earlier test's screen. */
 	@Before
-	public void forgetLoginButton() {
-		KKLiveFragment.iv_kk_anim = null;
+	public void forget() {
+		Screens.forget();
 	}
 
 	@Test
@@ -66,7 +53,7 @@ public class KKLiveFragmentTest {
 		final PullToRefreshGridView grid = (PullToRefreshGridView) main.findViewById(R.id.kk_live_grid);
 		final GridView g = grid.getRefreshableView();
 		AppStart.await(5000, () -> g.getAdapter().getCount() == 6);
-		shot(main, "grid");
+		Screens.shot(main, "grid");
 		View first = g.getChildAt(0);
 		assertEquals("安琪", ((android.widget.TextView) first.findViewById(R.id.tv_name)).getText());
 		assertEquals("4501", ((android.widget.TextView) first.findViewById(R.id.tv_number)).getText());
@@ -83,11 +70,8 @@ public class KKLiveFragmentTest {
 		assertEquals(View.VISIBLE, login.getVisibility());
 		assertNotNull(login.getAnimation());
 		login.performClick();
-		Intent next = shadowOf(main).getNextStartedActivity();
-		assertEquals(AccountActivityV2.class.getName(), next.getComponent().getClassName());
-		Activity account = Robolectric.buildActivity(AccountActivityV2.class, next).setup().get();
-		AppStart.await(300, () -> false);
-		shot(account, "account");
+		Activity account = Screens.next(main, AccountActivityV2.class);
+		Screens.shot(account, "account");
 		((android.widget.EditText) account.findViewById(R.id.edt_phone)).setText("zhangwei88");
 		((android.widget.EditText) account.findViewById(R.id.edt_pw)).setText("abc123");
 		account.findViewById(R.id.btn_login).performClick();
@@ -108,7 +92,7 @@ public class KKLiveFragmentTest {
 				page = f.getView();
 		View reload = page.findViewById(com.jalletro.library.R.id.reload);
 		assertTrue(AppStart.await(10000, () -> reload.getVisibility() == View.VISIBLE));
-		shot(main, "grid-failed");
+		Screens.shot(main, "grid-failed");
 		page.findViewById(R.id.btn_reload).performClick();
 		assertEquals(View.VISIBLE, page.findViewById(R.id.loading).getVisibility());
 		assertTrue(AppStart.await(10000, () -> reload.getVisibility() == View.VISIBLE));

@@ -3,7 +3,6 @@ package com.jalletro.mm.pay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -14,11 +13,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import android.app.Dialog;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
+import com.jalletro.mm.Screens;
 import com.jalletro.mm.AppStart;
 import com.jalletro.mm.MainActivity;
 import com.jalletro.mm.cj.KKData;
@@ -52,11 +50,8 @@ public class MMPayTest {
 		live.purchaseKKLiveRoom(busy);
 		Dialog wait = ShadowDialog.getLatestDialog();
 		assertTrue(wait.isShowing());
-		AppStart.await(100, () -> false);
-		View root = wait.getWindow().getDecorView();
-		Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(b));
-		b.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream("/tmp/i7-billing.png"));
+		AppStart.await(2000, () -> wait.getWindow().getDecorView().getWidth() > 0);
+		Screens.png(wait.getWindow().getDecorView(), "/tmp/i7-billing.png");
 		assertTrue(AppStart.await(2000, () -> !wait.isShowing()));
 		MMPay.getInstance(main).query();
 		assertTrue(wait.isShowing());

@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 
+import com.jalletro.mm.Screens;
 import com.cydero.android.gamemarket.Steps;
 import com.cydero.android.gamemarket.act.AccountActivityV2;
 import com.cydero.android.gamemarket.util.Config;
@@ -27,10 +28,10 @@ public class AccountALoginFragmentTest {
 
 	@Test
 	public void profileShowsTheUserAndTheLogoutDialogLogsOutTheMarketAndLiveAccounts() throws Exception {
-		AccountActivityV2 account = Steps.account(Steps.launch());
+		AccountActivityV2 account = Steps.account(Screens.launch());
 		Steps.login(account, "13800138000", "abc123");
 		View root = account.getWindow().getDecorView();
-		Steps.shot(account, "i6-profile");
+		Screens.shot(account, "i6-profile");
 		assertEquals("[账户中心, 昵称, 张伟, 性别, 男, 邮箱, zhangwei@example.com, 编辑资料, 修改密码, 注销]",
 				AppStart.shownTexts(root, new ArrayList<String>()).toString());
 		account.findViewById(R.id.btn_logout).performClick();

@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.jalletro.mm.Screens;
 import com.cydero.android.gamemarket.DialogProtocol;
 import com.cydero.android.gamemarket.MyQQWeiBoAuthorize;
 import com.cydero.android.gamemarket.Steps;
@@ -36,10 +37,10 @@ public class AccountNoLoginFragmentTest {
 
 	@Test
 	public void loginFromTheLivePageChecksFieldsShowsTheServersRefusalAndLogsTheLiveAccountIn() throws Exception {
-		MainActivity main = Steps.launch();
+		MainActivity main = Screens.launch();
 		View liveLogin = main.findViewById(com.cydero.android.gamemarket.R.id.iv_kk_anim);
 		liveLogin.performClick();
-		AccountActivityV2 account = Steps.next(main, AccountActivityV2.class);
+		AccountActivityV2 account = Screens.next(main, AccountActivityV2.class);
 		Steps.tap(account, R.id.btn_login, "请输入账号或手机号");
 		Steps.type(account, R.id.edt_phone, "zhangwei88");
 		Steps.type(account, R.id.edt_pw, "abc");
@@ -47,7 +48,7 @@ public class AccountNoLoginFragmentTest {
 		Steps.type(account, R.id.edt_pw, "abc999");
 		Steps.tap(account, R.id.btn_login, "密码错误");
 		assertEquals("", ((TextView) account.findViewById(R.id.edt_pw)).getText().toString());
-		Steps.shot(account, "i6-login");
+		Screens.shot(account, "i6-login");
 		Steps.login(account, "zhangwei88", "abc123");
 		AppStart.await(300, () -> false);
 		assertTrue(new Config(account).isLogin());
@@ -73,18 +74,18 @@ public class AccountNoLoginFragmentTest {
 
 	@Test
 	public void registerWantsTheProtocolTakesATempNameChecksFieldsAndEndsInTheChannelFailure() throws Exception {
-		AccountActivityV2 account = Steps.account(Steps.launch());
+		AccountActivityV2 account = Steps.account(Screens.launch());
 		CheckBox protocol = (CheckBox) account.findViewById(R.id.cb_protocol);
 		protocol.setChecked(false);
 		Steps.tap(account, R.id.btn_reg, "请先阅读并勾选同意服务协议");
 		protocol.setChecked(true);
 		account.findViewById(R.id.btn_reg).performClick();
 		AppStart.await(5000, () -> shadowOf(account).peekNextStartedActivity() != null);
-		RegisterActivityV2 reg = Steps.next(account, RegisterActivityV2.class);
+		RegisterActivityV2 reg = Screens.next(account, RegisterActivityV2.class);
 		View normal = page(reg, RegNormalFragment.class);
 		TextView name = (TextView) normal.findViewById(R.id.edt_phone);
 		assertTrue(name.getText().toString().matches("yx\\d{6}"));
-		Steps.shot(reg, "i6-register");
+		Screens.shot(reg, "i6-register");
 		((TextView) normal.findViewById(R.id.edt_checknum)).setText("abc");
 		tap(reg, normal.findViewById(R.id.btn_next), reg.getString(R.string.t_pass));
 		((TextView) normal.findViewById(R.id.edt_checknum)).setText("abc123");
@@ -103,10 +104,10 @@ public class AccountNoLoginFragmentTest {
 
 	@Test
 	public void qqAndSinaSignInReportThemselvesUnavailableAndLeaveTheUserLoggedOut() throws Exception {
-		AccountActivityV2 account = Steps.account(Steps.launch());
+		AccountActivityV2 account = Steps.account(Screens.launch());
 		account.findViewById(R.id.btn_qqweb_login).performClick();
-		MyQQWeiBoAuthorize qq = Steps.next(account, MyQQWeiBoAuthorize.class);
-		Steps.shot(qq, "i6-qq");
+		MyQQWeiBoAuthorize qq = Screens.next(account, MyQQWeiBoAuthorize.class);
+		Screens.shot(qq, "i6-qq");
 		qq.finish();
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(qq).getResultCode());
 		account.findViewById(R.id.btn_web_login).performClick();
@@ -118,11 +119,11 @@ public class AccountNoLoginFragmentTest {
 
 	@Test
 	public void serviceTermsShowTheProtocolTextAndClose() throws Exception {
-		AccountActivityV2 account = Steps.account(Steps.launch());
+		AccountActivityV2 account = Steps.account(Screens.launch());
 		account.findViewById(R.id.btn_protocol).performClick();
-		DialogProtocol terms = Steps.next(account, DialogProtocol.class);
+		DialogProtocol terms = Screens.next(account, DialogProtocol.class);
 		assertTrue(((TextView) terms.findViewById(R.id.tv)).getText().toString().startsWith("服务条款\n1."));
-		Steps.shot(terms, "i6-terms");
+		Screens.shot(terms, "i6-terms");
 		terms.findViewById(R.id.btn_ok).performClick();
 		assertTrue(terms.isFinishing());
 	}

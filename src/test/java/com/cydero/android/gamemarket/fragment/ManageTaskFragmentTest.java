@@ -24,6 +24,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 
+import com.jalletro.mm.Screens;
 import com.cydero.android.gamemarket.act.ManageActivityV2;
 import com.cydero.android.gamemarket.db.MarketApplication;
 import com.cydero.android.gamemarket.server.DownloadManager;
@@ -53,7 +54,7 @@ public class ManageTaskFragmentTest {
 		ManageActivityV2 manage = Robolectric.buildActivity(ManageActivityV2.class,
 				new Intent(app, ManageActivityV2.class).putExtra("flag", "task")).setup().get();
 		AppStart.await(1000, () -> false);
-		shot(manage, "manage-task");
+		Screens.shot(manage, "manage-task");
 		ListView list = (ListView) manage.findViewById(R.id.list);
 		View row = list.getChildAt(0);
 		assertEquals("[萌星消除, 下载暂停, 38%, 继续, 删除]", AppStart.shownTexts(row, new ArrayList<String>()).toString());
@@ -86,7 +87,7 @@ public class ManageTaskFragmentTest {
 		shadowOf(app.getPackageManager()).installPackage(game);
 		ManageActivityV2 manage = Robolectric.buildActivity(ManageActivityV2.class).setup().get();
 		AppStart.await(1000, () -> false);
-		shot(manage, "manage-installed");
+		Screens.shot(manage, "manage-installed");
 		ListView list = (ListView) manage.findViewById(R.id.list);
 		assertEquals("[快乐斗牌, 版本：3.2.0, 卸载]", AppStart.shownTexts(list.getChildAt(0), new ArrayList<String>()).toString());
 		list.getChildAt(0).findViewById(R.id.btn_uninstall).performClick();

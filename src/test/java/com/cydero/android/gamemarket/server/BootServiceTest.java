@@ -20,6 +20,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import com.jalletro.mm.Screens;
 import com.cydero.android.gamemarket.WebActivity;
 import com.jalletro.library.R;
 import com.jalletro.mm.AppStart;
@@ -50,7 +51,7 @@ public class BootServiceTest {
 			@SuppressWarnings("unchecked")
 			Activity page = Robolectric.buildActivity((Class<Activity>) Class.forName(it.getComponent().getClassName()), it).setup().get();
 			AppStart.await(1500, () -> false);
-			DownloadServiceTest.shot(page, "push-" + p[1]);
+			Screens.shot(page, "push-" + p[1]);
 			if (page instanceof WebActivity)
 				assertEquals("http://client.market.example/web/504.html", shadowOf((WebView) page.findViewById(R.id.web)).getLastLoadedUrl());
 		}

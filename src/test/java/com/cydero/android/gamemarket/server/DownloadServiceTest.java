@@ -31,6 +31,7 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
+import com.jalletro.mm.Screens;
 import com.cydero.android.gamemarket.act.GameItemActivityV2;
 import com.cydero.android.gamemarket.bean.DownloadBean;
 import com.cydero.android.gamemarket.db.MarketApplication;
@@ -97,22 +98,12 @@ public class DownloadServiceTest {
 		return installer[0];
 	}
 
-	/** Draws the activity's window to /tmp/NAME.png to look at. */
-	public static void shot(android.app.Activity a, String name) throws Exception {
-		View root = a.getWindow().getDecorView();
-		android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-		root.draw(new android.graphics.Canvas(b));
-		try (java.io.FileOutputStream out = new java.io.FileOutputStream("/tmp/i5-" + name + ".png")) {
-			b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-		}
-	}
-
 	@Test
 	public void downloadFromTheDetailPageWritesTheApkNotifiesBroadcastsAndInstalls() throws Exception {
 		Intent it = new Intent(app, GameItemActivityV2.class).putExtra("gameId", 105).putExtra("gameName", "城堡守卫战");
 		GameItemActivityV2 detail = Robolectric.buildActivity(GameItemActivityV2.class, it).setup().get();
 		AppStart.await(5000, () -> GameDetailFragment.instance.downloadUrl != null);
-		shot(detail, "detail");
+		Screens.shot(detail, "detail");
 		detail.findViewById(R.id.btn_download).performClick();
 		Intent installer = runService(10000);
 		assertEquals("城堡守卫战已加入下载列表", ShadowToast.getTextOfLatestToast());

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.GridView;
 
+import com.jalletro.mm.Screens;
 import com.cydero.android.gamemarket.RecommendActivity;
 import com.cydero.android.gamemarket.util.HttpUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
@@ -35,6 +36,6 @@ public class NetReceiverTest {
 		HttpUtil.SERVER_URL = "client.market.example";
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		assertTrue(AppStart.await(5000, () -> grid.getAdapter().getCount() > 0));
-		DownloadServiceTest.shot(page, "net-back");
+		Screens.shot(page, "net-back");
 	}
 }
