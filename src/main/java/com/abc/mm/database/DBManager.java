@@ -320,7 +320,7 @@ public class DBManager
 		ArrayList<SQLInstallData> installlist = new ArrayList<SQLInstallData>();
 		Cursor c = null;
 		try {
-			c = mDB.rawQuery("SELECT * FROM tab_install WHERE install_name = ?",
+			c = mDB.rawQuery("SELECT * FROM tab_install WHERE isSendSuccess = ?",
 					new String[] { "0" });
 			while (c.moveToNext()) {
 				SQLInstallData installdata = new SQLInstallData();

@@ -39,4 +39,20 @@ public class DBManagerTest {
 		assertEquals("在星球上种田养牛。", found.getNotify_Content());
 		db.closeDB();
 	}
+
+	/** An install whose report is not yet sent (isSendSuccess 0) is among the ones still to send; a sent one is not. */
+	@Test
+	public void installsStillToReportAreTheUnsentOnes() {
+		DBManager db = new DBManager(RuntimeEnvironment.getApplication());
+		for (int sent = 0; sent <= 1; sent++) {
+			SQLInstallData row = new SQLInstallData();
+			row.setAdvert_tag("ADV1");
+			row.setInstall_name("com.star.farm" + sent);
+			row.setIsSendSuccess(sent);
+			db.add_install_Data(row);
+		}
+		assertEquals(1, db.query_will_send_InstallData().size());
+		assertEquals("com.star.farm0", db.query_will_send_InstallData().get(0).getInstall_name());
+		db.closeDB();
+	}
 }
