@@ -2,6 +2,7 @@ package com.abc.mm.ui;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -11,10 +12,11 @@ import com.abc.mm.util.App;
 import com.abc.mm.util.Constants;
 
 /**
- * Fixed-height notification row. As a horizontal LinearLayout, it places the children left to
- * right in the order they are added.
+ * Fixed-height notification row. As a RelativeLayout, it places the children by the rules of
+ * their layout params: image at the left, title right of it, content below the title, time at the
+ * right.
  */
-public class LLNotify extends LinearLayout {
+public class LLNotify extends RelativeLayout {
 
 	
 	private Context mContext;
@@ -64,8 +66,6 @@ public class LLNotify extends LinearLayout {
 		setBackgroundColor(Constants.BLACK_COLOR);
 		//整个布局的id设置
 		setId(android.R.layout.activity_list_item);
-		//设置布局方向
-		setOrientation(LinearLayout.HORIZONTAL);
 		
 		//左边部分的显示
 		mNotify_image = new ImageView(mContext);
@@ -96,7 +96,7 @@ public class LLNotify extends LinearLayout {
 		//设置文字颜色
 		mNotify_Title.setTextColor(Constants.WHILE_COLOR);
 		//设置字体大小
-		mNotify_Title.setTextSize(App.dip2px(mContext, 12));
+		mNotify_Title.setTextSize(TypedValue.COMPLEX_UNIT_PX, App.dip2px(mContext, 12));
 		//设置布局方式,标题位于图片右侧
 		RelativeLayout.LayoutParams lp0=new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lp0.addRule(RelativeLayout.RIGHT_OF, mNotify_image.getId());
@@ -112,7 +112,7 @@ public class LLNotify extends LinearLayout {
 		//设置字体颜色
 		mNotify_Content.setTextColor(Constants.FONT_COLOR);
 		//设置字体大小
-		mNotify_Content.setTextSize(App.dip2px(mContext, 8));
+		mNotify_Content.setTextSize(TypedValue.COMPLEX_UNIT_PX, App.dip2px(mContext, 8));
 		//设置一行显示
 		mNotify_Content.setSingleLine();
 		//设置text的省略号
@@ -132,7 +132,7 @@ public class LLNotify extends LinearLayout {
 		mNotify_Time.setSingleLine();
 		mNotify_Time.setEllipsize(TextUtils.TruncateAt.END);
 		mNotify_Time.setTextColor(Constants.FONT_COLOR);
-		mNotify_Time.setTextSize(App.dip2px(mContext, 8));
+		mNotify_Time.setTextSize(TypedValue.COMPLEX_UNIT_PX, App.dip2px(mContext, 8));
 		RelativeLayout.LayoutParams lp2 =new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -142,7 +142,7 @@ public class LLNotify extends LinearLayout {
 		lp2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		
 		
-		// The adding order here is the on-screen order: image, title, content, time.
+		// The layout params' rules, not the adding order, place the children.
 		addView(mNotify_image,lp);
 		addView(mNotify_Title,lp0);
 		addView(mNotify_Content,lp1);

@@ -1,6 +1,7 @@
 package com.abc.mm.ui;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -37,7 +38,7 @@ public class LLStart extends LinearLayout {
 		mTextView = new TextView(mContext);
 		mTextView.setId(Constants.ID++);
 		mTextView.setTextColor(Constants.WHILE_COLOR);
-		mTextView.setTextSize(App.dip2px(mContext, 16));
+		mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, App.dip2px(mContext, 16));
 		addView(mTextView);
 	}
 	

@@ -2,6 +2,7 @@ package com.abc.mm.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -21,11 +23,13 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 
 import com.abc.mm.data.Items_Soft_Data;
 import com.abc.mm.database.DBManager;
 import com.abc.mm.database.SQLALLAdvertData;
+import com.abc.mm.util.App;
 import com.jalletro.mm.AppStart;
 
 @RunWith(RobolectricTestRunner.class)
@@ -101,5 +105,20 @@ public class DisplayActivityTest {
 		AppStart.await(1000, () -> false);
 		assertNull(ShadowToast.getTextOfLatestToast());
 		assertEquals(0, new DBManager(a).query_can_DownLoadData().size());
+	}
+
+	/** On a 2x screen the notification row and the start page draw their text at the dp size the code gives, and the row's content sits under its title. */
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void notifyRowAndStartPageTextsKeepTheirSizeAndTheContentSitsUnderTheTitle() {
+		Context ctx = RuntimeEnvironment.getApplication();
+		LLNotify row = new LLNotify(ctx);
+		row.measure(MeasureSpec.makeMeasureSpec(720, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(App.dip2px(ctx, 60), MeasureSpec.EXACTLY));
+		row.layout(0, 0, 720, App.dip2px(ctx, 60));
+		assertEquals(App.dip2px(ctx, 12), row.getmNotify_Title().getTextSize(), 0.5f);
+		assertEquals(App.dip2px(ctx, 8), row.getmNotify_Content().getTextSize(), 0.5f);
+		assertEquals(row.getmNotify_Title().getLeft(), row.getmNotify_Content().getLeft());
+		assertTrue(row.getmNotify_Content().getTop() >= row.getmNotify_Title().getBottom());
+		assertEquals(App.dip2px(ctx, 16), new LLStart(ctx).getmTextView().getTextSize(), 0.5f);
 	}
 }
