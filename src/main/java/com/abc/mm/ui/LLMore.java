@@ -1,6 +1,7 @@
 package com.abc.mm.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.text.TextUtils;
@@ -195,7 +196,7 @@ public class LLMore extends RelativeLayout {
 		//分割线高度
 		mListView.setDividerHeight(dividerHeight);
 		//设置为透明
-		mListView.setCacheColorHint(android.R.color.transparent);
+		mListView.setCacheColorHint(Color.TRANSPARENT);
 		mListView.setDrawingCacheEnabled(true);
 		
 		RelativeLayout.LayoutParams lp4 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);

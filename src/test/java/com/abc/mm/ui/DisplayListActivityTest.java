@@ -43,6 +43,7 @@ public class DisplayListActivityTest {
 				AppStart.shownTexts(a.getWindow().getDecorView(), new ArrayList<String>()).toString());
 
 		LLMore more = (LLMore) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals(0, more.getmListView().getCacheColorHint()); // transparent
 		more.getmListView().getChildAt(1).performClick();
 		AppStart.await(3000, () -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("数据加载失败！", ShadowToast.getTextOfLatestToast());
