@@ -179,6 +179,7 @@ public class LLMore extends RelativeLayout {
 		mText.setTextColor(Constants.WHILE_COLOR);
 		//添加到标题布局中
 		mRelativeLayout1.addView(mBtn_return, lp2);
+		mRelativeLayout1.addView(mDecorateImage, lpDecorate);
 		
 		mRelativeLayout1.addView(mText, lp3);
 		//列表部分
