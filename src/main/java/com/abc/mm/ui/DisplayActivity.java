@@ -371,6 +371,7 @@ public class DisplayActivity extends BaseActivity implements View.OnClickListene
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						mHandler.sendEmptyMessage(HANDLER_FAILED);
 					}
 					break;
 				case 2:
