@@ -200,6 +200,7 @@ public class DownLoadThread extends Thread {
 				} catch (Exception e) {
 					// 下载失败
 					DownloadState(0);
+					mNotifyManager.cancel(motifyTag, 1);
 					AppLog.v("ad_download", "download error ,thread kill");
 					e.printStackTrace();
 				} finally {

@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -77,6 +81,59 @@ public class DownLoadThreadTest {
 		assertEquals(apk.length, done.getFile_size());
 		assertEquals(apk.length, done.getCompelete_size());
 		assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+		file.delete();
+	}
+
+	/** The connection drops halfway, after the progress notification was shown: the row goes back to queued and the notification goes away. */
+	@Test
+	public void aDownloadCutOffHalfwayIsQueuedAgainAndLeavesNoNotification() throws Exception {
+		final ServerSocket server = new ServerSocket(0, 2, InetAddress.getByName("127.0.0.1"));
+		new Thread(() -> {
+			try {
+				for (int n = 0; n < 2; n++) { // the size request, then the download: half of the 40 KB in one chunk, then the line drops
+					Socket s = server.accept();
+					InputStream in = s.getInputStream();
+					for (int c, end = 0; end < 4 && (c = in.read()) != -1;)
+						end = c == '\r' || c == '\n' ? end + 1 : 0;
+					OutputStream out = s.getOutputStream();
+					out.write((n == 0 ? "HTTP/1.1 200 OK\r\nContent-Length: 40960\r\n\r\n" : "HTTP/1.1 206 Partial Content\r\nTransfer-Encoding: chunked\r\n\r\n5000\r\n").getBytes());
+					if (n == 1)
+						out.write(new byte[0x5000]);
+					s.close();
+				}
+			} catch (Exception e) {
+			}
+		}).start();
+		Context ctx = RuntimeEnvironment.getApplication();
+		File file = File.createTempFile("main7@104", ".apk");
+		SQLDownLoadData row = new SQLDownLoadData();
+		row.setAdvert_tag("ADV1");
+		row.setDownLoad_url("http://127.0.0.1:" + server.getLocalPort() + "/104.apk?sid=104&main=main7@104");
+		row.setDownLoad_type(8);
+		row.setSave_file_Name(file.getPath());
+		row.setNotify_Title("星际农场");
+		DBManager db = new DBManager(ctx);
+		db.add_DownLoadData(row);
+
+		final ShadowNotificationManager nm = shadowOf((NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE));
+		final List<Integer> shown = new ArrayList<Integer>();
+		Handler handler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+				shown.add(nm.size());
+				return super.sendMessageAtTime(msg, uptimeMillis);
+			}
+		};
+		DownLoadThread thread = new DownLoadThread(ctx, handler, db.query_can_DownLoadData().get(0));
+		thread.start();
+		thread.join(20000);
+		server.close();
+		for (String dir : new String[] { "/mnt/sdcard/ymm/game", "/mnt/sdcard/ymm", "/mnt/sdcard" })
+			new File(dir).delete();
+
+		assertEquals(Integer.valueOf(1), shown.get(shown.size() - 1)); // the progress was showing when the line dropped
+		assertEquals(0, nm.size());
+		assertEquals(0, db.query_can_DownLoadData().get(0).getDownload_Successed());
 		file.delete();
 	}
 }
