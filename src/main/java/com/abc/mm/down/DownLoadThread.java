@@ -170,7 +170,11 @@ public class DownLoadThread extends Thread {
 					HttpURLConnection.setFollowRedirects(true);
 					connection.setRequestMethod("GET");
 					connection.setRequestProperty("Range", "bytes=" + mDownLoadInformation.getCompelete_size() + "-" + mDownLoadInformation.getFile_size());
-					connection.getResponseCode();
+					if (connection.getResponseCode() == 200) {
+						// 服务器未按Range续传，返回的是整个文件，从头写起
+						compeleteSize = 0;
+						mDownLoadInformation.setCompelete_size(0);
+					}
 
 					// RandomAccessFile 可以写入 byte[] .
 					randomAccessFile = new RandomAccessFile(mDownLoadInformation.getSave_file_Name(), "rwd");
