@@ -129,8 +129,11 @@ public class DownLoadThread extends Thread {
 					file.createNewFile();
 				}
 				RandomAccessFile accessFile = new RandomAccessFile(file, "rwd");
-				accessFile.setLength(mDownLoadInformation.getFile_size());
-				accessFile.close();
+				try {
+					accessFile.setLength(mDownLoadInformation.getFile_size());
+				} finally {
+					accessFile.close();
+				}
 				success = true;
 			}
 		} catch (Exception e) {
