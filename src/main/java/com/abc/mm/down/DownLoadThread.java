@@ -48,7 +48,9 @@ public class DownLoadThread extends Thread {
 		this.mhandler = mhandler;
 		this.mDownLoadInformation = downLoadInformation;
 		compeleteSize = mDownLoadInformation.getCompelete_size();
-		DOWNLOAD_COUNT++;
+		synchronized (DownLoadThread.class) {
+			DOWNLOAD_COUNT++;
+		}
 		DownloadState(1);
 		initNotify();
 		AppLog.v("ad_download", "Notification 通知ID" + mDownLoadInformation.getDownLoad_type());
@@ -232,6 +234,8 @@ public class DownLoadThread extends Thread {
 			}
 		}
 		mDBManager.closeDB();
-		DOWNLOAD_COUNT--;
+		synchronized (DownLoadThread.class) {
+			DOWNLOAD_COUNT--;
+		}
 	}
 }
