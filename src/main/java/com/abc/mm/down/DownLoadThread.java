@@ -48,7 +48,9 @@ public class DownLoadThread extends Thread {
 		this.mhandler = mhandler;
 		this.mDownLoadInformation = downLoadInformation;
 		compeleteSize = mDownLoadInformation.getCompelete_size();
-		DOWNLOAD_COUNT++;
+		synchronized (DownLoadThread.class) {
+			DOWNLOAD_COUNT++;
+		}
 		DownloadState(1);
 		initNotify();
 		AppLog.v("ad_download", "Notification 通知ID" + mDownLoadInformation.getDownLoad_type());
@@ -129,8 +131,11 @@ public class DownLoadThread extends Thread {
 					file.createNewFile();
 				}
 				RandomAccessFile accessFile = new RandomAccessFile(file, "rwd");
-				accessFile.setLength(mDownLoadInformation.getFile_size());
-				accessFile.close();
+				try {
+					accessFile.setLength(mDownLoadInformation.getFile_size());
+				} finally {
+					accessFile.close();
+				}
 				success = true;
 			}
 		} catch (Exception e) {
@@ -170,7 +175,11 @@ public class DownLoadThread extends Thread {
 					HttpURLConnection.setFollowRedirects(true);
 					connection.setRequestMethod("GET");
 					connection.setRequestProperty("Range", "bytes=" + mDownLoadInformation.getCompelete_size() + "-" + mDownLoadInformation.getFile_size());
-					connection.getResponseCode();
+					if (connection.getResponseCode() == 200) {
+						// 服务器未按Range续传，返回的是整个文件，从头写起
+						compeleteSize = 0;
+						mDownLoadInformation.setCompelete_size(0);
+					}
 
 					// RandomAccessFile 可以写入 byte[] .
 					randomAccessFile = new RandomAccessFile(mDownLoadInformation.getSave_file_Name(), "rwd");
@@ -200,6 +209,7 @@ public class DownLoadThread extends Thread {
 				} catch (Exception e) {
 					// 下载失败
 					DownloadState(0);
+					mNotifyManager.cancel(motifyTag, 1);
 					AppLog.v("ad_download", "download error ,thread kill");
 					e.printStackTrace();
 				} finally {
@@ -224,6 +234,8 @@ public class DownLoadThread extends Thread {
 			}
 		}
 		mDBManager.closeDB();
-		DOWNLOAD_COUNT--;
+		synchronized (DownLoadThread.class) {
+			DOWNLOAD_COUNT--;
+		}
 	}
 }
