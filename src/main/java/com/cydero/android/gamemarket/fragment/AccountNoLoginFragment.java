@@ -198,7 +198,7 @@ public class AccountNoLoginFragment extends BaseFragment implements
 						User.user.gender = json.getInt("sex");
 					}
 
-					handler.sendMessage(handler.obtainMessage(5));
+					handler.sendMessage(handler.obtainMessage(result == 1 ? 5 : 6));
 				} catch (Exception e) {
 					handler.sendMessage(handler.obtainMessage(6));
 					ApplicationUtil.LogException("ApiLoginException: " + e.getMessage());
