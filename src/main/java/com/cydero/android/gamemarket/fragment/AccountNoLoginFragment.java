@@ -477,6 +477,12 @@ public class AccountNoLoginFragment extends BaseFragment implements
 	private ImageButton btnQQWebLogin;
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		ssoHandler = null;
+	}
+
+	@Override
 	public void onClick(View v) {
 		Bundle extras = new Bundle();
 
