@@ -59,6 +59,7 @@ public class RegFromPhoneFragment extends BaseFragment implements View.OnClickLi
 	private String phone;
 	private int timeout = TIME_OUT;
 	public static final int TIME_OUT = 120;
+	private Runnable countdown;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -184,7 +185,7 @@ public class RegFromPhoneFragment extends BaseFragment implements View.OnClickLi
 	private void setBtn() {
 		btnGetChecknum.setClickable(false);
 		btnGetChecknum.setText("(" + timeout + ")重新获取");
-		handler.postDelayed(new Runnable() {
+		handler.postDelayed(countdown = new Runnable() {
 			@Override
 			public void run() {
 				if (timeout > 0) {
@@ -198,6 +199,13 @@ public class RegFromPhoneFragment extends BaseFragment implements View.OnClickLi
 				}
 			}
 		}, 1000);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (countdown != null)
+			handler.removeCallbacks(countdown);
 	}
 	
 	/**
