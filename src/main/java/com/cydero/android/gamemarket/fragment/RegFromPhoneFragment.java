@@ -249,6 +249,7 @@ public class RegFromPhoneFragment extends BaseFragment implements View.OnClickLi
 	
 	protected String invokeServerByGetOnce(List<NameValuePair> params, String request) throws Exception {
 		HttpResponse response = null;
+		HttpClient client = null;
 		int statusCode = 0;
 		String status = null;
 		try {
@@ -266,7 +267,7 @@ public class RegFromPhoneFragment extends BaseFragment implements View.OnClickLi
 			HttpConnectionParams.setConnectionTimeout(httpParameters, 3000);
 			HttpConnectionParams.setSoTimeout(httpParameters, 3000);
 
-			HttpClient client = new DefaultHttpClient(httpParameters);
+			client = new DefaultHttpClient(httpParameters);
 			response = client.execute(httpGet);
 
 			statusCode = response.getStatusLine().getStatusCode();
@@ -277,11 +278,16 @@ public class RegFromPhoneFragment extends BaseFragment implements View.OnClickLi
 		} catch (IOException e) {
 			status = "IOException: " + e.getMessage();
 		}
-		if (statusCode == 200) {
-			return EntityUtils.toString(response.getEntity());
-		} else {
-			if(statusCode != 0)
-				status = statusCode + "";
+		try {
+			if (statusCode == 200) {
+				return EntityUtils.toString(response.getEntity());
+			} else {
+				if(statusCode != 0)
+					status = statusCode + "";
+			}
+		} finally {
+			if (client != null)
+				client.getConnectionManager().shutdown();
 		}
 		throw new Exception("Status is " + status);
 	}
