@@ -104,6 +104,7 @@ public class HttpUtil {
 	 public static String invokeServerByPost(List<NameValuePair> params, String url) throws Exception {
 	 	String status = null;
 	 	HttpResponse httpResponse = null;
+	 	DefaultHttpClient httpClient = null;
 	 	int statusCode = 0;
 	 	for (int i = 0; i < 3; i++) {
 	 		HttpPost httpPost = null;
@@ -111,7 +112,8 @@ public class HttpUtil {
 	 			httpPost = new HttpPost((new StringBuilder("http://")).append(SERVER_URL).append(url).toString());
 	 			HttpEntity httpEntity = new UrlEncodedFormEntity(params, "UTF-8");
 	 			httpPost.setEntity(httpEntity);
-	 			httpResponse = getHttpClient().execute(httpPost);
+	 			httpClient = getHttpClient();
+	 			httpResponse = httpClient.execute(httpPost);
 	 			statusCode = httpResponse.getStatusLine().getStatusCode();
 	 			break;
 	 		} catch (ClientProtocolException e) {
@@ -121,8 +123,13 @@ public class HttpUtil {
 	 		}
 	 	}
 
-	 	if (statusCode == 200)
-	 		return EntityUtils.toString(httpResponse.getEntity());
+	 	try {
+	 		if (statusCode == 200)
+	 			return EntityUtils.toString(httpResponse.getEntity());
+	 	} finally {
+	 		if (httpClient != null)
+	 			httpClient.getConnectionManager().shutdown();
+	 	}
 	 	if (statusCode != 0)
 	 		status = (new StringBuilder(String.valueOf(statusCode))).toString();
 	 	throw new Exception((new StringBuilder("Status is ")).append(status).toString());
@@ -205,10 +212,15 @@ public class HttpUtil {
 		HttpGet httpGet = null;
 		HttpResponse httpResponse = null;
 		httpGet = new HttpGet(uri);
-		httpResponse = HttpUtil.getHttpClient().execute(httpGet);
-		int statusCode = httpResponse.getStatusLine().getStatusCode();
-		if (statusCode == 200)
-			return EntityUtils.toString(httpResponse.getEntity());
-		throw new Exception("" + statusCode);
+		DefaultHttpClient httpClient = HttpUtil.getHttpClient();
+		try {
+			httpResponse = httpClient.execute(httpGet);
+			int statusCode = httpResponse.getStatusLine().getStatusCode();
+			if (statusCode == 200)
+				return EntityUtils.toString(httpResponse.getEntity());
+			throw new Exception("" + statusCode);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+		}
 	}
 }
