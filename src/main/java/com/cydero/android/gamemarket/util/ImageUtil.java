@@ -177,7 +177,7 @@ public class ImageUtil {
                 // 64 bytes.
                 ByteArrayBuffer buff = new ByteArrayBuffer(64);
                 ByteStreams.copy(inputStream, buff);
-                byte[] bytes = buff.buffer();
+                byte[] bytes = buff.toByteArray();
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inPreferredConfig = Bitmap.Config.ALPHA_8;
                 options.inPurgeable = true;
@@ -363,7 +363,7 @@ public class ImageUtil {
                 h = ApplicationUtil.dip2px(86);
             } else if (emptyDrawable == R.drawable.pic_empty) {
                 w = ApplicationUtil.dip2px(320);
-                h = ApplicationUtil.dip2px(context.getResources().getDimension(R.dimen.vp_height));
+                h = (int) context.getResources().getDimension(R.dimen.vp_height);
             } else if (emptyDrawable == R.drawable.info_pic_empty) {// info pic
                 // size
                 w = ApplicationUtil.dip2px(286);
