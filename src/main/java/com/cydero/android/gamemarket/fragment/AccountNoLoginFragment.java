@@ -198,7 +198,7 @@ public class AccountNoLoginFragment extends BaseFragment implements
 						User.user.gender = json.getInt("sex");
 					}
 
-					handler.sendMessage(handler.obtainMessage(5));
+					handler.sendMessage(handler.obtainMessage(result == 1 ? 5 : 6));
 				} catch (Exception e) {
 					handler.sendMessage(handler.obtainMessage(6));
 					ApplicationUtil.LogException("ApiLoginException: " + e.getMessage());
@@ -475,6 +475,12 @@ public class AccountNoLoginFragment extends BaseFragment implements
 
 	private Oauth2AccessToken accessToken;
 	private ImageButton btnQQWebLogin;
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		ssoHandler = null;
+	}
 
 	@Override
 	public void onClick(View v) {

@@ -59,6 +59,7 @@ public class RegFromPhoneFragment extends BaseFragment implements View.OnClickLi
 	private String phone;
 	private int timeout = TIME_OUT;
 	public static final int TIME_OUT = 120;
+	private Runnable countdown;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -184,7 +185,7 @@ public class RegFromPhoneFragment extends BaseFragment implements View.OnClickLi
 	private void setBtn() {
 		btnGetChecknum.setClickable(false);
 		btnGetChecknum.setText("(" + timeout + ")重新获取");
-		handler.postDelayed(new Runnable() {
+		handler.postDelayed(countdown = new Runnable() {
 			@Override
 			public void run() {
 				if (timeout > 0) {
@@ -198,6 +199,13 @@ public class RegFromPhoneFragment extends BaseFragment implements View.OnClickLi
 				}
 			}
 		}, 1000);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (countdown != null)
+			handler.removeCallbacks(countdown);
 	}
 	
 	/**
@@ -241,6 +249,7 @@ public class RegFromPhoneFragment extends BaseFragment implements View.OnClickLi
 	
 	protected String invokeServerByGetOnce(List<NameValuePair> params, String request) throws Exception {
 		HttpResponse response = null;
+		HttpClient client = null;
 		int statusCode = 0;
 		String status = null;
 		try {
@@ -258,7 +267,7 @@ public class RegFromPhoneFragment extends BaseFragment implements View.OnClickLi
 			HttpConnectionParams.setConnectionTimeout(httpParameters, 3000);
 			HttpConnectionParams.setSoTimeout(httpParameters, 3000);
 
-			HttpClient client = new DefaultHttpClient(httpParameters);
+			client = new DefaultHttpClient(httpParameters);
 			response = client.execute(httpGet);
 
 			statusCode = response.getStatusLine().getStatusCode();
@@ -269,11 +278,16 @@ public class RegFromPhoneFragment extends BaseFragment implements View.OnClickLi
 		} catch (IOException e) {
 			status = "IOException: " + e.getMessage();
 		}
-		if (statusCode == 200) {
-			return EntityUtils.toString(response.getEntity());
-		} else {
-			if(statusCode != 0)
-				status = statusCode + "";
+		try {
+			if (statusCode == 200) {
+				return EntityUtils.toString(response.getEntity());
+			} else {
+				if(statusCode != 0)
+					status = statusCode + "";
+			}
+		} finally {
+			if (client != null)
+				client.getConnectionManager().shutdown();
 		}
 		throw new Exception("Status is " + status);
 	}
