@@ -244,6 +244,10 @@ public class DownloadService extends Service {
 				httpURLConnection.setAllowUserInteraction(true);
 				httpURLConnection.setRequestProperty("User-Agent", "NetFox");
 				httpURLConnection.setRequestProperty("Range", "bytes=" + bean.hasRead + "-");
+				// 服务器不支持断点续传时返回整个文件(200)，从头写起
+				if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+					bean.hasRead = 0;
+				}
 				bean.totalSize = httpURLConnection.getContentLength() + bean.hasRead;// 直接获取文件大小
 				// 将任务在数据库中记录状态为准备下载，并修改文件大小
 				sql = "update download set status=?, totalSize=? where gameId=?";

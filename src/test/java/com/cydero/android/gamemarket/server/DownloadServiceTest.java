@@ -1,10 +1,14 @@
 package com.cydero.android.gamemarket.server;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,6 +31,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
@@ -36,10 +41,13 @@ import com.cydero.android.gamemarket.act.GameItemActivityV2;
 import com.cydero.android.gamemarket.bean.DownloadBean;
 import com.cydero.android.gamemarket.db.MarketApplication;
 import com.cydero.android.gamemarket.fragment.GameDetailFragment;
+import com.cydero.android.gamemarket.util.ApplicationUtil;
 import com.cydero.android.gamemarket.util.Constants;
 import com.cydero.android.gamemarket.util.HttpUtil;
 import com.jalletro.library.R;
 import com.jalletro.mm.AppStart;
+
+import com.sun.net.httpserver.HttpServer;
 
 import stubserver.StubServers;
 
@@ -117,5 +125,27 @@ public class DownloadServiceTest {
 		detail.findViewById(R.id.btn_download).performClick();
 		AppStart.await(2000, () -> app.getString(R.string.prompt_task_exist).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(app.getString(R.string.prompt_task_exist), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void resumingFromAServerThatIgnoresRangeWritesTheWholeFileFromTheStart() throws Exception {
+		final byte[] whole = new byte[20 * 1024];
+		for (int i = 0; i < whole.length; i++)
+			whole[i] = (byte) (i * 7);
+		HttpServer plain = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0); // answers 200 with all, whatever the Range
+		plain.createContext("/", ex -> { ex.sendResponseHeaders(200, whole.length); ex.getResponseBody().write(whole); ex.close(); });
+		plain.start();
+		File apk = new File(Constants.APK_PATH + "/plain.apk");
+		Files.write(apk.toPath(), Arrays.copyOf(whole, 10240)); // paused after 10 KB
+		String url = "http://127.0.0.1:" + plain.getAddress().getPort() + "/plain.apk";
+		((MarketApplication) app).getDBAdapter().execSQL("insert into download(gameId,gameName,status,totalSize,hasRead,downloadUrl,filePath) values(?,?,?,?,?,?,?)",
+				new Object[] { 120, "plain", 4, whole.length, 10240, url, apk.getPath() });
+		Bundle extras = new Bundle();
+		extras.putParcelable("bean", new DownloadBean(120, whole.length, 10240, 50, 0, apk.getPath(), url, "plain", null));
+		ApplicationUtil.startService(app, DownloadService.class, extras);
+		Intent installer = runService(10000);
+		plain.stop(0);
+		assertEquals(Uri.fromFile(apk), installer.getData());
+		assertArrayEquals(whole, Files.readAllBytes(apk.toPath()));
 	}
 }
