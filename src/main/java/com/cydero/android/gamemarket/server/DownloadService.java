@@ -271,6 +271,10 @@ public class DownloadService extends Service {
 				while (download) {
 					offset = inputStream.read(buffer);
 					if (offset == -1) {
+						// 数据流在文件收完之前结束，文件不完整，按下载失败处理
+						if (curSize < bean.totalSize) {
+							throw new IOException("Stream ended at " + curSize + " of " + bean.totalSize);
+						}
 						bean.status = 8; // 完成更新
 						handler.sendMessage(handler.obtainMessage(0, copy(bean)));
 						break;
