@@ -200,7 +200,7 @@ public class DownloadService extends Service {
 		private Context context;
 		private DBAdapter dbAdapter;
 		private DownloadBean bean;
-		private boolean download = true;
+		private volatile boolean download = true;
 		// 记录下载任务当前大小，初始为已下载大小
 		private long curSize = 0;
 
