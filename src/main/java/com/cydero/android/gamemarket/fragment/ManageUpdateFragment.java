@@ -126,8 +126,8 @@ public class ManageUpdateFragment extends BaseFragment {
 			}
 
 			app = appList.get(position);
-			// The row index is stored on the item so the click handler can record which entry to
-			// remove after install.
+			// The row index is stored on the item; the click handler records it with the package
+			// name, and the install broadcast removes the entry by that name.
 			app.position = position;
 
 			ivIcon = viewCache.getIconIV();
@@ -173,8 +173,14 @@ public class ManageUpdateFragment extends BaseFragment {
 			if (installPackage != null) {
 				// getDataString has the form "package:" followed by the package name.
 				if (("package:" + installPackage).equals(intent.getDataString())) {
-					// Removes by the index recorded at click time, not by package name.
-					AppInfo.apps.remove(curPosition);
+					// Removes the entry of that package as the list holds it now: the index recorded
+					// at click time may point at another entry once the list has changed.
+					for (int i = 0; i < AppInfo.apps.size(); i++) {
+						if (installPackage.equals(AppInfo.apps.get(i).packageName)) {
+							AppInfo.apps.remove(i);
+							break;
+						}
+					}
 					adapter.setList(AppInfo.apps);
 				}
 			}
