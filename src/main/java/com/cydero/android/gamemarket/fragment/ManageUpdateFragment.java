@@ -50,6 +50,11 @@ public class ManageUpdateFragment extends BaseFragment {
 		application = (MarketApplication) context.getApplication();
 		dbAdapter = application.getDBAdapter();
 
+		// This runs again each time the view is made again: the previous view's receiver is
+		// unregistered first, so one stays for onDestroy to unregister.
+		if (installReceiver != null) {
+			context.unregisterReceiver(installReceiver);
+		}
 		installReceiver = new InstallReceiver();
 		// addDataScheme("package") is required. These broadcasts carry a package: URI, and a
 		// filter with no data scheme would not match them.

@@ -15,17 +15,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 
 import com.jalletro.mm.Screens;
 import com.cydero.android.gamemarket.act.ManageActivityV2;
+import com.cydero.android.gamemarket.bean.AppInfo;
 import com.cydero.android.gamemarket.db.MarketApplication;
 import com.cydero.android.gamemarket.server.DownloadManager;
 import com.cydero.android.gamemarket.server.DownloadServiceTest;
@@ -96,5 +99,43 @@ public class ManageTaskFragmentTest {
 		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, delete.getData()));
 		AppStart.await(300, () -> false);
 		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void updateTabDropsTheInstalledGameOnlyAndKeepsOneReceiverWhenItsViewIsMadeAgain() throws Exception {
+		ready(new ArrayList<Integer>());
+		AppInfo.apps = new ArrayList<AppInfo>();
+		for (String name : new String[] { "a", "b", "c" }) {
+			AppInfo u = new AppInfo();
+			u.title = name;
+			u.version = "2.0";
+			u.packageName = "com.example.game." + name;
+			u.gameIcon = "http://client.market.example/icon/" + name + ".png";
+			u.path = "http://client.market.example/apk/101.apk";
+			u.gameId = 101 + AppInfo.apps.size();
+			AppInfo.apps.add(u);
+		}
+		ManageActivityV2 manage = Robolectric.buildActivity(ManageActivityV2.class,
+				new Intent(app, ManageActivityV2.class).putExtra("flag", "update")).setup().get();
+		AppStart.await(1000, () -> false);
+		// the tab's view is made again, as a back stack or a pager that tears pages down does
+		TabHeaderFragment tabs = (TabHeaderFragment) manage.getSupportFragmentManager().findFragmentById(R.id.contenter);
+		Fragment update = tabs.getChildFragmentManager().findFragmentByTag("android:switcher:" + tabs.viewPager.getId() + ":1");
+		tabs.getChildFragmentManager().beginTransaction().detach(update).commit();
+		tabs.getChildFragmentManager().executePendingTransactions();
+		tabs.getChildFragmentManager().beginTransaction().attach(update).commit();
+		AppStart.await(1000, () -> false);
+		ListView list = (ListView) update.getView().findViewById(R.id.list);
+		list.getChildAt(0).findViewById(R.id.btn_uninstall).performClick();
+		for (int i = 0; i < 2; i++) // installed, then installed again
+			app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game.a")));
+		AppStart.await(300, () -> false);
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("b c", AppInfo.apps.get(0).title + " " + AppInfo.apps.get(1).title);
+		int receivers = 0;
+		for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers())
+			if (w.getBroadcastReceiver().getClass().getName().endsWith("ManageUpdateFragment$InstallReceiver"))
+				receivers++;
+		assertEquals(1, receivers);
 	}
 }
