@@ -52,6 +52,11 @@ public class ManageInstalledFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		// This runs again each time the view is made again: the previous view's receiver is
+		// unregistered first, so one stays for onDestroy to unregister.
+		if (uninstallReceiver != null) {
+			context.unregisterReceiver(uninstallReceiver);
+		}
 		uninstallReceiver = new UninstallReceiver();
 		IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_REMOVED);
 		// Package removal intents carry a package: URI, so without this scheme the filter matches

@@ -66,6 +66,11 @@ public class ManageTaskFragment extends BaseFragment {
 		dbAdapter = application.getDBAdapter();
 		initView();
 
+		// This runs again each time the view is made again: the previous view's receiver is
+		// unregistered first, so one stays for onDestroy to unregister.
+		if (receiver != null) {
+			context.unregisterReceiver(receiver);
+		}
 		receiver = new TaskReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("android.intent.action.95you");
