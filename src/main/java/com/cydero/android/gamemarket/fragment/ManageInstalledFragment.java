@@ -134,8 +134,8 @@ public class ManageInstalledFragment extends BaseFragment {
 			}
 
 			app = appList.get(position);
-			// The row index is stored on the item so the uninstall broadcast can remove that row
-			// later.
+			// The row index is stored on the item; the click records it with the package name,
+			// and the uninstall broadcast removes the row by that name.
 			app.position = position;
 			ivIcon = viewCache.getIconIV();
 			tvName = viewCache.getNameTV();
@@ -192,7 +192,14 @@ public class ManageInstalledFragment extends BaseFragment {
 			// Only the URI "package:<name>" of the remembered package counts; other removals, or
 			// none pending, are ignored.
 			if (uninstallPackage != null && ("package:" + uninstallPackage).equals(intent.getDataString())) {
-				applications.remove(positon);
+				// The row is found by package name: the index recorded at click time may point at
+				// another row once the list has changed or the package was removed before.
+				for (int i = 0; i < applications.size(); i++) {
+					if (uninstallPackage.equals(applications.get(i).packageName)) {
+						applications.remove(i);
+						break;
+					}
+				}
 				adapter.setList(applications);
 			}
 		}
