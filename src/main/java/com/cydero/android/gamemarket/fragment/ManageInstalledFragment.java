@@ -87,8 +87,8 @@ public class ManageInstalledFragment extends BaseFragment {
 	 */
 	private void loadApplications() {
 		PackageManager manager = context.getPackageManager();
-		// This flag also returns packages removed from the device whose data was kept.
-		List<PackageInfo> apps = manager.getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
+		// Without flags only packages installed now are returned, not removed ones whose data was kept.
+		List<PackageInfo> apps = manager.getInstalledPackages(0);
 		if (apps != null) {
 			int count = apps.size();
 			if (applications == null) {
