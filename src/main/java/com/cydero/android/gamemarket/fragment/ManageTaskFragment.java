@@ -53,8 +53,8 @@ public class ManageTaskFragment extends BaseFragment {
 
 	/**
 	 * Both maps are keyed by gameId and filled in getView. Each bind points the entry at the views
-	 * last bound for that game, so the receiver can write progress into them without refreshing
-	 * the whole list.
+	 * last bound for that game and drops the entry of the game those views showed before, so the
+	 * receiver can write progress into them without refreshing the whole list.
 	 */
 	private SparseArray<ProgressBar> progressBars = new SparseArray<ProgressBar>();
 	private SparseArray<TextView> percentViews = new SparseArray<TextView>();
@@ -176,6 +176,12 @@ public class ManageTaskFragment extends BaseFragment {
 			btnLeft.setTag(bean);
 			btnRight.setTag(bean);
 
+			// A recycled row view is forgotten under the game it showed before.
+			int stale = progressBars.indexOfValue(pbTask);
+			if (stale >= 0) {
+				percentViews.delete(progressBars.keyAt(stale));
+				progressBars.delete(progressBars.keyAt(stale));
+			}
 			progressBars.put(bean.gameId, pbTask);
 			percentViews.put(bean.gameId, tvPercent);
 
