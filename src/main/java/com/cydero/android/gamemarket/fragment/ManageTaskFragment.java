@@ -363,11 +363,17 @@ public class ManageTaskFragment extends BaseFragment {
 			bean = (DownloadBean) intent.getParcelableExtra("bean");
 			size = adapter.getCount();
 
-			// Status 3 writes only into the cached progress views, with no list refresh. Any other
-			// status is copied into the matching item, and the list is redrawn. A gameId not in
-			// the list is ignored.
+			// Status 3 writes the progress into the matching item and the cached progress views,
+			// with no list refresh. Any other status is copied into the matching item, and the
+			// list is redrawn. A gameId not in the list is ignored.
 			switch (bean.status) {
 			case 3:
+				for (int i = 0; i < size; i++) {
+					if (adapter.values.get(i).gameId == bean.gameId) {
+						adapter.values.get(i).progress = bean.progress;
+						break;
+					}
+				}
 				progressBar = progressBars.get(bean.gameId);
 				percentView = percentViews.get(bean.gameId);
 
