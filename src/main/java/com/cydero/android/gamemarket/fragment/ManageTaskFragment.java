@@ -293,6 +293,7 @@ public class ManageTaskFragment extends BaseFragment {
 			case 0:
 				tvStatus.setVisibility(View.VISIBLE);
 				tvStatus.setText(R.string.download_wait);
+				btnLeft.setText("\u6682\u505c");
 				break;
 			case 2:
 				btnLeft.setText("\u6682\u505c");
