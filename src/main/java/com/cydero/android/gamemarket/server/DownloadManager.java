@@ -111,11 +111,12 @@ public class DownloadManager {
 			ApplicationUtil.executorService.execute(new Runnable() {
 				@Override
 				public void run() {
+					Cursor cursor = null;
 					try {
 						if (downloadUrl != null) {
 							// 判断是否在下载列表
 							String sql = "select * from download where gameId=" + id;
-							Cursor cursor = dbAdapter.rawQuery(sql, null);
+							cursor = dbAdapter.rawQuery(sql, null);
 							if (cursor.moveToFirst()) {
 								handler.sendEmptyMessage(12);
 							} else {
@@ -151,6 +152,9 @@ public class DownloadManager {
 							handler.sendEmptyMessage(14);
 						}
 					} catch (Exception e) {
+						if (cursor != null) {
+							cursor.close();
+						}
 						ApplicationUtil.LogException("DownloadManagerException: " + e.getMessage());
 						handler.sendEmptyMessage(14);
 						e.printStackTrace();
