@@ -72,9 +72,11 @@ public class GameListAdapter extends AbstractPageableAdapter<GameBean> {
 			switch (bean.status) {
 			case 8:
 				DownloadManager.saTasks.put(bean.gameId, 8);
+				notifyDataSetChanged();
 				break;
 			case 7:
 				DownloadManager.saTasks.delete(bean.gameId);
+				notifyDataSetChanged();
 				break;
 			}
 		}
