@@ -197,6 +197,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			adapter.showReloading(false);
 			adapter.showLoading(false);
 			adapter.showEmptyView(false);
+			adapter.unregisterReceiver();
 		}
 		// Constructing the adapter immediately requests the first page.
 		adapter = new GameListAdapter(listView, this, dataLoader);
@@ -227,6 +228,14 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			adapter.setShowIcon(config.isShowIcon());
 			adapter.setSaveIcon(config.isSaveIcon());
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if(adapter != null){
+			adapter.unregisterReceiver();
+		}
+		super.onDestroy();
 	}
 
 	@Override

@@ -79,4 +79,11 @@ public class GameListFragment extends BaseFragment {
 		adapter.setShowIcon(isShowIcon);
 		adapter.setSaveIcon(isSaveIcon);
 	}
+
+	@Override
+	public void onDestroyView() {
+		// The adapter made in onActivityCreated goes with this view, and its receiver with it.
+		adapter.unregisterReceiver();
+		super.onDestroyView();
+	}
 }

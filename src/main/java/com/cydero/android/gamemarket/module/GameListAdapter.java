@@ -63,6 +63,11 @@ public class GameListAdapter extends AbstractPageableAdapter<GameBean> {
 		context.registerReceiver(receiver, filter);
 	}
 
+	/** The list's owner calls this when the list goes away, so the receiver no longer holds the activity. */
+	public void unregisterReceiver() {
+		activity.unregisterReceiver(receiver);
+	}
+
 	public class TaskReceiver extends BroadcastReceiver {
 
 		private DownloadBean bean;

@@ -1,17 +1,23 @@
 package com.cydero.android.gamemarket.module;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.cydero.android.gamemarket.act.SortGameListActivityV2;
@@ -57,7 +63,9 @@ public class GameListAdapterTest {
 		extras.putString("listType", "4");
 		HttpUtil.SERVER_URL = "down.example";
 		ApplicationUtil.jumpToActivity(main, SortGameListActivityV2.class, extras);
-		SortGameListActivityV2 rank = Screens.next(main);
+		ActivityController<SortGameListActivityV2> screen = Robolectric.buildActivity(SortGameListActivityV2.class, shadowOf(main).getNextStartedActivity()).setup();
+		SortGameListActivityV2 rank = screen.get();
+		AppStart.await(2500, () -> false);
 		final View reload = rank.findViewById(R.id.btn_reload);
 		AppStart.await(8000, () -> reload != null && reload.isShown());
 		Screens.shot(rank, "list_reload");
@@ -66,5 +74,9 @@ public class GameListAdapterTest {
 		final ListView list = (ListView) rank.findViewById(R.id.list);
 		AppStart.await(8000, () -> list.getAdapter().getCount() - list.getFooterViewsCount() == 12);
 		assertEquals(12, list.getAdapter().getCount() - list.getFooterViewsCount());
+		Object receiver = ReflectionHelpers.getField(((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter(), "receiver");
+		screen.pause().stop().destroy(); // back: the list's download receiver goes with it
+		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())
+			assertNotSame(receiver, w.getBroadcastReceiver());
 	}
 }
