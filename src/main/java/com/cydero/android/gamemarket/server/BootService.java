@@ -42,6 +42,8 @@ public class BootService extends Service {
 	private long lastThreadRuningTime;
 	private Lock lock;
 	private Config config;
+	// 最近一次启动的轮询编号，旧的轮询见到新编号后退出
+	private static volatile int loops;
 	
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -68,10 +70,11 @@ public class BootService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		super.onStartCommand(intent, flags, startId);
 		if (System.currentTimeMillis() - lastThreadRuningTime >= DELAY_TIME_OUT) {
+			final int loop = ++loops; // 新的轮询接替仍在运行的旧轮询，不与它并行
 			ApplicationUtil.executorService.execute(new Runnable() {
 				@Override
 				public void run() {
-					while(true) {
+					while(loop == loops) {
 						try {
 							if (System.currentTimeMillis() - lastPushTime > PUSH_DELAY) {
 								lastThreadRuningTime = System.currentTimeMillis();
