@@ -52,6 +52,11 @@ public class ManageInstalledFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		// This runs again each time the view is made again: the previous view's receiver is
+		// unregistered first, so one stays for onDestroy to unregister.
+		if (uninstallReceiver != null) {
+			context.unregisterReceiver(uninstallReceiver);
+		}
 		uninstallReceiver = new UninstallReceiver();
 		IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_REMOVED);
 		// Package removal intents carry a package: URI, so without this scheme the filter matches
@@ -82,8 +87,8 @@ public class ManageInstalledFragment extends BaseFragment {
 	 */
 	private void loadApplications() {
 		PackageManager manager = context.getPackageManager();
-		// This flag also returns packages removed from the device whose data was kept.
-		List<PackageInfo> apps = manager.getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
+		// Without flags only packages installed now are returned, not removed ones whose data was kept.
+		List<PackageInfo> apps = manager.getInstalledPackages(0);
 		if (apps != null) {
 			int count = apps.size();
 			if (applications == null) {
@@ -129,8 +134,8 @@ public class ManageInstalledFragment extends BaseFragment {
 			}
 
 			app = appList.get(position);
-			// The row index is stored on the item so the uninstall broadcast can remove that row
-			// later.
+			// The row index is stored on the item; the click records it with the package name,
+			// and the uninstall broadcast removes the row by that name.
 			app.position = position;
 			ivIcon = viewCache.getIconIV();
 			tvName = viewCache.getNameTV();
@@ -187,7 +192,14 @@ public class ManageInstalledFragment extends BaseFragment {
 			// Only the URI "package:<name>" of the remembered package counts; other removals, or
 			// none pending, are ignored.
 			if (uninstallPackage != null && ("package:" + uninstallPackage).equals(intent.getDataString())) {
-				applications.remove(positon);
+				// The row is found by package name: the index recorded at click time may point at
+				// another row once the list has changed or the package was removed before.
+				for (int i = 0; i < applications.size(); i++) {
+					if (uninstallPackage.equals(applications.get(i).packageName)) {
+						applications.remove(i);
+						break;
+					}
+				}
 				adapter.setList(applications);
 			}
 		}

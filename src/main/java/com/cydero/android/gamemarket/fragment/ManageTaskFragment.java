@@ -53,8 +53,8 @@ public class ManageTaskFragment extends BaseFragment {
 
 	/**
 	 * Both maps are keyed by gameId and filled in getView. Each bind points the entry at the views
-	 * last bound for that game, so the receiver can write progress into them without refreshing
-	 * the whole list.
+	 * last bound for that game and drops the entry of the game those views showed before, so the
+	 * receiver can write progress into them without refreshing the whole list.
 	 */
 	private SparseArray<ProgressBar> progressBars = new SparseArray<ProgressBar>();
 	private SparseArray<TextView> percentViews = new SparseArray<TextView>();
@@ -66,6 +66,11 @@ public class ManageTaskFragment extends BaseFragment {
 		dbAdapter = application.getDBAdapter();
 		initView();
 
+		// This runs again each time the view is made again: the previous view's receiver is
+		// unregistered first, so one stays for onDestroy to unregister.
+		if (receiver != null) {
+			context.unregisterReceiver(receiver);
+		}
 		receiver = new TaskReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("android.intent.action.95you");
@@ -171,6 +176,12 @@ public class ManageTaskFragment extends BaseFragment {
 			btnLeft.setTag(bean);
 			btnRight.setTag(bean);
 
+			// A recycled row view is forgotten under the game it showed before.
+			int stale = progressBars.indexOfValue(pbTask);
+			if (stale >= 0) {
+				percentViews.delete(progressBars.keyAt(stale));
+				progressBars.delete(progressBars.keyAt(stale));
+			}
 			progressBars.put(bean.gameId, pbTask);
 			percentViews.put(bean.gameId, tvPercent);
 
@@ -282,6 +293,7 @@ public class ManageTaskFragment extends BaseFragment {
 			case 0:
 				tvStatus.setVisibility(View.VISIBLE);
 				tvStatus.setText(R.string.download_wait);
+				btnLeft.setText("\u6682\u505c");
 				break;
 			case 2:
 				btnLeft.setText("\u6682\u505c");
@@ -352,11 +364,17 @@ public class ManageTaskFragment extends BaseFragment {
 			bean = (DownloadBean) intent.getParcelableExtra("bean");
 			size = adapter.getCount();
 
-			// Status 3 writes only into the cached progress views, with no list refresh. Any other
-			// status is copied into the matching item, and the list is redrawn. A gameId not in
-			// the list is ignored.
+			// Status 3 writes the progress into the matching item and the cached progress views,
+			// with no list refresh. Any other status is copied into the matching item, and the
+			// list is redrawn. A gameId not in the list is ignored.
 			switch (bean.status) {
 			case 3:
+				for (int i = 0; i < size; i++) {
+					if (adapter.values.get(i).gameId == bean.gameId) {
+						adapter.values.get(i).progress = bean.progress;
+						break;
+					}
+				}
 				progressBar = progressBars.get(bean.gameId);
 				percentView = percentViews.get(bean.gameId);
 

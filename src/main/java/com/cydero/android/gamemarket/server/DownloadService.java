@@ -200,7 +200,7 @@ public class DownloadService extends Service {
 		private Context context;
 		private DBAdapter dbAdapter;
 		private DownloadBean bean;
-		private boolean download = true;
+		private volatile boolean download = true;
 		// 记录下载任务当前大小，初始为已下载大小
 		private long curSize = 0;
 
@@ -244,6 +244,10 @@ public class DownloadService extends Service {
 				httpURLConnection.setAllowUserInteraction(true);
 				httpURLConnection.setRequestProperty("User-Agent", "NetFox");
 				httpURLConnection.setRequestProperty("Range", "bytes=" + bean.hasRead + "-");
+				// 服务器不支持断点续传时返回整个文件(200)，从头写起
+				if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+					bean.hasRead = 0;
+				}
 				bean.totalSize = httpURLConnection.getContentLength() + bean.hasRead;// 直接获取文件大小
 				// 将任务在数据库中记录状态为准备下载，并修改文件大小
 				sql = "update download set status=?, totalSize=? where gameId=?";
@@ -267,6 +271,10 @@ public class DownloadService extends Service {
 				while (download) {
 					offset = inputStream.read(buffer);
 					if (offset == -1) {
+						// 数据流在文件收完之前结束，文件不完整，按下载失败处理
+						if (curSize < bean.totalSize) {
+							throw new IOException("Stream ended at " + curSize + " of " + bean.totalSize);
+						}
 						bean.status = 8; // 完成更新
 						handler.sendMessage(handler.obtainMessage(0, copy(bean)));
 						break;
