@@ -134,7 +134,7 @@ public class AlbumGameListActivity extends BaseActivity {
 			@Override
 			public void run() {
 				// Advances one page 0.5 s after creation and then every 10 s; the runnable reposts
-				// itself each time it runs.
+				// itself each time it runs, until onDestroy removes it.
 				curPage = vpImage.getCurrentItem();
 				vpImage.setCurrentItem(++curPage);
 				handler.postDelayed(this, 10000);
@@ -159,7 +159,7 @@ public class AlbumGameListActivity extends BaseActivity {
 	 * task has parsed them. Builds one image and one dot per banner URL. An empty list makes
 	 * dotArray.get(0) throw, which the catch logs, and the pager then gets no adapter.
 	 */
-	public  void initBanner(ArrayList<String> values) {
+	public  void initBanner(final ArrayList<String> values) {
 		try {
 			topBar.setTitle(name);
 
@@ -206,13 +206,21 @@ public class AlbumGameListActivity extends BaseActivity {
 
 				@Override
 				public void destroyItem(View container, int position, Object object) {
-					((ViewPager) container).removeView(ivArray.get(position % arraySize));
+					((ViewPager) container).removeView((View) object);
 				}
 
 				@Override
 				public Object instantiateItem(View container, int position) {
-					((ViewPager) container).addView(ivArray.get(position % arraySize), 0);
-					return ivArray.get(position % arraySize);
+					ImageView iv = ivArray.get(position % arraySize);
+					// With one or two images a neighbouring page already shows this view, so this page
+					// gets its own view of the same image.
+					if (iv.getParent() != null) {
+						iv = new ImageView(AlbumGameListActivity.this);
+						iv.setScaleType(ImageView.ScaleType.FIT_XY);
+						ImageUtil.setImageViewBitmap(AlbumGameListActivity.this, null, iv, values.get(position % arraySize), com.jalletro.library.R.drawable.pic_empty, isShowIcon, isSaveIcon);
+					}
+					((ViewPager) container).addView(iv, 0);
+					return iv;
 				}
 
 				@Override
@@ -259,6 +267,13 @@ public class AlbumGameListActivity extends BaseActivity {
 			adapter.setShowIcon(isShowIcon);
 			adapter.setSaveIcon(isSaveIcon);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Stops the banner's self-reposting page turn.
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	@Override

@@ -162,9 +162,10 @@ public class GameItemActivityV2 extends BaseFragmentActivity implements View.OnC
             } else {
                 finish();
             }
+            return true;
         }
 
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -38,7 +38,7 @@ public class SortGameListActivityV2 extends FragmentActivity {
 
         GameListFragment glf = GameListFragment.newInstance("/apiv2/gameRank.php", "GameSort_download", listType);
 
-        TabHeaderFragment f = TabHeaderFragment.newInstance(new HeaderBeanV2("pageName", "pageName", glf));
+        TabHeaderFragment f = TabHeaderFragment.newInstance(new HeaderBeanV2(pageName, pageName, glf));
 
         return f;
     }
@@ -47,8 +47,9 @@ public class SortGameListActivityV2 extends FragmentActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 }

@@ -186,7 +186,8 @@ public class GameTypeFragment extends BaseFragment implements INetworkStateCallb
 				
 				loadPrompt.unShow();
 				
-				// Results are appended to what the adapter already holds, not swapped in.
+				// Results replace what an earlier load put in the adapter.
+				adapter.valueList.clear();
 				adapter.valueList.addAll(result);
 				adapter.notifyDataSetChanged();
 			}
@@ -198,5 +199,12 @@ public class GameTypeFragment extends BaseFragment implements INetworkStateCallb
 		loadPrompt.showLoading();
 		
 		new DataLoaderAsyncTask().execute();
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// A failed load left this registered; a new view loads again from onActivityCreated.
+		NetReceiver.unRegister(this);
 	}
 }

@@ -30,11 +30,18 @@ public class TabHeaderFragment extends Fragment implements
 	
 	/**
 	 * Call this with at least one item. onCreate divides by the item count, so zero items throws
-	 * ArithmeticException.
+	 * ArithmeticException. The items are also kept in the arguments (text, tag, the content's class
+	 * and arguments), so the copy the framework rebuilds after a recreation gets them back.
 	 */
 	public static TabHeaderFragment newInstance(HeaderBeanV2 ... items) {
 		TabHeaderFragment f = new TabHeaderFragment();
 		f.setHeader(items);
+		Bundle args = new Bundle();
+		for (int i = 0; i < items.length; i++) {
+			args.putStringArray("item" + i, new String[] { items[i].text, items[i].tag, items[i].content.getClass().getName() });
+			args.putBundle("args" + i, items[i].content.getArguments());
+		}
+		f.setArguments(args);
 		
 		return f;
 	}
@@ -64,6 +71,14 @@ public class TabHeaderFragment extends Fragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		context = getActivity();
+		if (items == null) {
+			HeaderBeanV2[] restored = new HeaderBeanV2[getArguments().size() / 2];
+			for (int i = 0; i < restored.length; i++) {
+				String[] item = getArguments().getStringArray("item" + i);
+				restored[i] = new HeaderBeanV2(item[0], item[1], Fragment.instantiate(context, item[2], getArguments().getBundle("args" + i)));
+			}
+			setHeader(restored);
+		}
 		application = (MarketApplication) context.getApplication();
 		dbAdapter = application.getDBAdapter();
 		colorRed = getResources().getColor(R.color.tabRed);
@@ -159,8 +174,9 @@ public class TabHeaderFragment extends Fragment implements
 	public void onPageSelected(int index) {
 		setTab(index);
 		Animation animation = null;
-		// Only indices 0 to 2 are handled. curTab still holds the previous tab here, which gives
-		// the start offset, so doUmeng must run after this switch.
+		// Indices 0 to 2 have their own case and any later one moves straight from the previous
+		// tab. curTab still holds the previous tab here, which gives the start offset, so doUmeng
+		// must run after this switch.
 		switch(index){
 		case 0:
 			if (curTab == 1) {
@@ -182,6 +198,9 @@ public class TabHeaderFragment extends Fragment implements
 			} else {
 				animation = new TranslateAnimation(distance, distance * 2, 0, 0);
 			}
+			break;
+		default:
+			animation = new TranslateAnimation(distance * curTab, distance * index, 0, 0);
 			break;
 		}
 		// fillAfter keeps the cursor at the end position instead of snapping back.

@@ -1,14 +1,20 @@
 package com.cydero.android.gamemarket.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -18,10 +24,13 @@ import com.cydero.android.gamemarket.bean.RemarkBean;
 import com.cydero.android.gamemarket.fragment.GameDetailFragment;
 import com.cydero.android.gamemarket.fragment.RemarkListFragment;
 import com.cydero.android.gamemarket.fragment.TabHeaderFragment;
+import com.cydero.android.gamemarket.util.HttpUtil;
 import com.jalletro.library.R;
 import com.jalletro.mm.AppStart;
 import com.jalletro.mm.MainActivity;
 import com.jalletro.mm.Screens;
+
+import stubserver.StubServers;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameItemActivityV2Test {
@@ -39,6 +48,19 @@ public class GameItemActivityV2Test {
 
 	static String text(GameItemActivityV2 a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The detail screen of the intent's game, built without the main screen, once it loaded. */
+	static ActivityController<GameItemActivityV2> detail(Intent i) throws Exception {
+		StubServers.start();
+		HttpUtil.SERVER_URL = "client.market.example";
+		final ActivityController<GameItemActivityV2> c = Robolectric.buildActivity(GameItemActivityV2.class, i).setup();
+		AppStart.await(5000, () -> text(c.get(), R.id.tv_game_name).length() > 0);
+		return c;
+	}
+
+	static Intent game(int id, String name) {
+		return new Intent(RuntimeEnvironment.getApplication(), GameItemActivityV2.class).putExtra("gameId", id).putExtra("gameName", name);
 	}
 
 	@Test
@@ -68,6 +90,18 @@ public class GameItemActivityV2Test {
 		AppStart.await(5000, () -> com.cydero.android.gamemarket.server.DownloadManager.saTasks.get(104) == 3);
 		Screens.shot(item, "detail_download");
 		assertEquals(3, com.cydero.android.gamemarket.server.DownloadManager.saTasks.get(104));
+		assertFalse(item.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+		assertTrue(item.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertTrue(item.isFinishing());
+	}
+
+	@Test
+	public void detailComesBackWhenTheScreenIsRecreated() throws Exception {
+		android.os.Bundle saved = new android.os.Bundle();
+		detail(game(104, "快乐斗牌")).pause().saveInstanceState(saved).stop().destroy();
+		final GameItemActivityV2 again = Robolectric.buildActivity(GameItemActivityV2.class, game(104, "快乐斗牌")).setup(saved).get();
+		AppStart.await(5000, () -> text(again, R.id.tv_game_name).length() > 0);
+		assertEquals("快乐斗牌 下载 12.8M", text(again, R.id.tv_game_name) + " " + text(again, R.id.btn_download));
 	}
 
 	@Test
