@@ -171,6 +171,12 @@ public class RecommendActivity extends BaseActivity implements INetworkStateCall
 		new DataLoader().execute();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		NetReceiver.unRegister(this);
+	}
+
 	private class DataLoader extends AsyncTask<Void, Void, ArrayList<RecomBean>> {
 
 		@Override

@@ -131,6 +131,12 @@ public class GameDetailFragment extends BaseFragment implements OnClickListener,
 		// Static handle to the latest created fragment, set after loading has started.
 		instance = this;
 	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		NetReceiver.unRegister(this);
+	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -193,11 +199,11 @@ public class GameDetailFragment extends BaseFragment implements OnClickListener,
 		if (v.getId() == R.id.ibtn_close) {
 			rlImage.setVisibility(View.GONE);
 			GameItemActivityV2.instance.showBar(true);
-		} else if (v.getId() == R.id.rl_text_box) {
+		} else if (v.getId() == R.id.rl_text_box || v.getId() == R.id.btn_extends) {
 			if (isExtends) {
 				btnExtends.setBackgroundResource(R.drawable.down);
-				// Collapsed shows 5 lines, expanded up to 100; each tap on the text box toggles
-				// between them.
+				// Collapsed shows 5 lines, expanded up to 100; each tap on the text box or its arrow
+				// toggles between them.
 				tvDescribe.setMaxLines(5);
 				isExtends = false;
 			} else {
@@ -518,6 +524,12 @@ public class GameDetailFragment extends BaseFragment implements OnClickListener,
 	
 	public void resultAvailable(JSONArray array) throws JSONException {
 		pbPhotoLoad.setVisibility(View.GONE);
+		// A later load (reload or network back) replaces what an earlier one put here.
+		urlArray.clear();
+		urlImgMap.clear();
+		dotArray.clear();
+		llDot.removeAllViews();
+		rgDot.removeAllViews();
 		imgSize = array.length();
 		if (imgSize > 0) {
 			gallery.setAdapter(new GalleryAdapter(array));

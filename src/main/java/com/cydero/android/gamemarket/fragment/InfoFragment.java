@@ -183,7 +183,8 @@ public class InfoFragment extends BaseFragment implements View.OnClickListener, 
 				JSONArray body = json.getJSONArray("body");
 				JSONObject footer = json.getJSONObject("footer");
 				initHeader(header);
-				// initBody only appends to boxBody and never clears it.
+				// initBody only appends to boxBody, so what an earlier load put there goes first.
+				boxBody.removeAllViews();
 				initBody(body);
 				initFooter(footer);
 				loadPrompt.unShow();
@@ -304,6 +305,12 @@ public class InfoFragment extends BaseFragment implements View.OnClickListener, 
 		// Reached after resultAvailable registered with NetReceiver on a failed load.
 		loadPrompt.showLoading();
 		new MAsyncTask().execute();
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		NetReceiver.unRegister(this);
 	}
 
 	/**
