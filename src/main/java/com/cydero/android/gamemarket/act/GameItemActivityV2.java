@@ -141,6 +141,21 @@ public class GameItemActivityV2 extends BaseFragmentActivity implements View.OnC
         btnDownload.setText(text);
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The screen in front is the one the fragments and the back key reach.
+        instance = this;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     public void showBar(boolean isShowBar) {
         if (isShowBar) {
             topBar.setVisibility(View.VISIBLE);

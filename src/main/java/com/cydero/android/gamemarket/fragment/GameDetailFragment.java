@@ -128,7 +128,14 @@ public class GameDetailFragment extends BaseFragment implements OnClickListener,
 		loadPrompt.init();
 		
 		updateView();
-		// Static handle to the latest created fragment, set after loading has started.
+		// Static handle to the latest created fragment, set after loading has started; onResume
+		// sets it again for the screen in front.
+		instance = this;
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
 		instance = this;
 	}
 
@@ -136,6 +143,9 @@ public class GameDetailFragment extends BaseFragment implements OnClickListener,
 	public void onDestroyView() {
 		super.onDestroyView();
 		NetReceiver.unRegister(this);
+		if (instance == this) {
+			instance = null;
+		}
 	}
 	
 	@Override

@@ -20,6 +20,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cydero.android.gamemarket.bean.DownloadBean;
 import com.cydero.android.gamemarket.bean.RemarkBean;
 import com.cydero.android.gamemarket.fragment.GameDetailFragment;
 import com.cydero.android.gamemarket.fragment.RemarkListFragment;
@@ -102,6 +103,22 @@ public class GameItemActivityV2Test {
 		final GameItemActivityV2 again = Robolectric.buildActivity(GameItemActivityV2.class, game(104, "快乐斗牌")).setup(saved).get();
 		AppStart.await(5000, () -> text(again, R.id.tv_game_name).length() > 0);
 		assertEquals("快乐斗牌 下载 12.8M", text(again, R.id.tv_game_name) + " " + text(again, R.id.btn_download));
+	}
+
+	@Test
+	public void backFromARelatedGameDownloadsTheGameShown() throws Exception {
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		ActivityController<GameItemActivityV2> first = detail(game(104, "快乐斗牌"));
+		first.get().findViewById(R.id.gul1).performClick();
+		first.pause().stop();
+		ActivityController<GameItemActivityV2> related = detail(shadowOf(first.get()).getNextStartedActivity());
+		related.pause();
+		first.restart().resume();
+		related.stop().destroy();
+		first.get().findViewById(R.id.btn_download).performClick();
+		AppStart.await(5000, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+		DownloadBean bean = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getParcelableExtra("bean");
+		assertEquals("104 快乐斗牌", bean.gameId + " " + bean.gameName);
 	}
 
 	@Test
