@@ -274,6 +274,7 @@ public class AlbumGameListActivity extends BaseActivity {
 		super.onDestroy();
 		// Stops the banner's self-reposting page turn.
 		handler.removeCallbacksAndMessages(null);
+		adapter.unregisterReceiver();
 	}
 
 	@Override
