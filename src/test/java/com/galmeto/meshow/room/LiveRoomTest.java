@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +30,7 @@ import android.widget.TextView;
 import com.cydero.android.gamemarket.bean.User;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.UserManager;
+import com.galmeto.meshow.room.poplayout.RoomSeatAvatar;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.jalletro.mm.AppStart;
 import com.jalletro.mm.MainActivity;
@@ -79,6 +83,21 @@ public class LiveRoomTest {
 		Screens.shot(room, "room");
 		assertEquals("人气女王在线", ((TextView) room.findViewById(R.id.desc)).getText().toString());
 		assertEquals(3, videoState(room));
+		FutureTask<Boolean> init = new FutureTask<Boolean>(() -> ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(room, "videoPlayer"), "wait_init"));
+		Thread waiter = new Thread(init);
+		waiter.setDaemon(true);
+		waiter.start();
+		assertTrue(init.get(2, TimeUnit.SECONDS));
+
+		RoomSeatAvatar seat = new RoomSeatAvatar(room, null);
+		java.util.concurrent.Callable<Boolean> avatarShown = () -> shadowOf(seat.getDrawable()).getCreatedFromResId() != R.drawable.kk_default_avatar_small_women;
+		String avatar = "http://www.showcast.example/img/avatar/20001.png";
+		seat.setAvatarPath(avatar, 2, false);
+		assertTrue(AppStart.await(5000, avatarShown));
+		seat.setAvatarPath("", 2, false);
+		assertFalse(avatarShown.call());
+		seat.setAvatarPath(avatar, 2, false);
+		assertTrue(AppStart.await(5000, avatarShown));
 		c.pause();
 		assertEquals(4, videoState(room));
 

@@ -64,10 +64,10 @@ public class RoomSeatAvatar extends ImageView {
 			} else
 				setImageResource(R.drawable.kk_default_avatar_small_women);
 			
-			// An empty path leaves the default image and does not record the path.
+			// An empty path leaves the default image; it is recorded too, so a later path loads again.
+			mAvatarPath = path;
 			if (!TextUtils.isEmpty(path)) {
 				AsyncTask managerTask = new AvatarLoadTask(this, havevideo);
-				mAvatarPath = path;
 				mAvtarTask = managerTask;
 				mAvtarTask.execute(new String[]{path});
 			}

@@ -11,10 +11,12 @@ public class VideoPlayer {
 	private final String TAG = "VideoPlayer";
 	
 	/**
-	 * Set to INIT_FAILED when Create fails. wait_init returns false once it is set.
+	 * Set to INIT_FAILED when Create fails and to INITED once the engine has started. wait_init
+	 * returns false or true once either is set.
 	 */
-	private int binit = UNINITED;
+	private volatile int binit = UNINITED;
 	private static int UNINITED = -1;
+	private static int INITED = 0;
 	private static int INIT_FAILED = 1;
 	
 	/**
@@ -77,9 +79,12 @@ public class VideoPlayer {
 
 	public void stop() {
 		synchronized (mLock) {
-			// The engine is stopped only while playing or video-disabled. Otherwise only the state
-			// changes.
+			// The engine is stopped only while playing or video-disabled. Otherwise an engine whose
+			// Create failed is only destroyed.
 			if (playerEngine == null || (mState != STATE_PLAY && mState != STATE_VIDEO_DISABLE)) {
+				if (classMgr != null)
+					classMgr.Objectdestroy(ClassMgr.VIDEOCHATENGINE, engineHandle);
+				playerEngine = null;
 				mState = STATE_STOP;
 				classMgr = null;
 				return;
@@ -201,6 +206,7 @@ public class VideoPlayer {
 				return;
 			}
 			playerEngine.Start(engineHandle);
+			binit = INITED;
 			mState = STATE_PLAY;
 		} else if (mState == STATE_VIDEO_DISABLE) {
 			param.hDevice = mSurfaceHolder.getSurface();
