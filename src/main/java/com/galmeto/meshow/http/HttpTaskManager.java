@@ -247,7 +247,7 @@ public final class HttpTaskManager {
 	{
 		HttpTask task = new HttpTask(10001008);
 		task.param = i;
-		task.text = null;
+		task.text = s;
 		task.extraText = s1;
 		addTask(task);
 	}
@@ -421,6 +421,9 @@ public final class HttpTaskManager {
 		} catch (IOException ioexception) {
 			ioexception.printStackTrace();
 			resultCode = 0x5c;
+		}
+		if (is == null && conn != null) {
+			conn.disconnect();
 		}
 		if (resultCode != 0 && i > 0) {
 			RequestManager.getInstance().post(

@@ -11,9 +11,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.galmeto.meshow.KKLive;
 import com.galmeto.meshow.UserManager;
+import com.galmeto.meshow.bean.HttpTask;
 import com.galmeto.meshow.util.MessageEvent;
 import com.galmeto.meshow.util.RequestManager;
 import com.jalletro.mm.AppStart;
@@ -57,5 +59,15 @@ public class HttpTaskManagerTest {
 		m.followFriend(20001);
 		assertTrue(AppStart.await(5000, () -> events.size() == 4));
 		assertEquals("[10003001:3:-1:null, 10003001:4:-1:null]", events.subList(2, 4).toString());
+
+		// The worker can't take the update while the queue's lock is held.
+		HttpTask update = new HttpTask(10001008);
+		update.param = 2;
+		update.text = "10008";
+		update.extraText = "安琪";
+		synchronized (ReflectionHelpers.getField(m, "lock")) {
+			m.updateInfo("10008", 2, "安琪");
+			assertTrue(m.taskQueue.contains(update));
+		}
 	}
 }
