@@ -97,6 +97,7 @@ public class RoomInfoFetcher extends Thread {
             }else{
                 Log.d(TAG, "status error----->" + statusCode);
                 result = 103;
+                con.disconnect();
             }
         } catch (SocketException e1) {
             e1.printStackTrace();
