@@ -432,9 +432,10 @@ public class MainActivity extends FragmentActivity implements
 			} else {
 				finish();
 			}
+			return true;
 		}
 
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.jalletro.mm;
 
 import static com.cydero.android.gamemarket.server.DownloadServiceTest.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
@@ -25,6 +26,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -80,5 +82,11 @@ public class MainActivityTest {
 		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + game.packageName)));
 		AppStart.await(500, () -> false);
 		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void volumeKeysAreLeftToTheSystem() throws Exception {
+		MainActivity main = AppStart.launch();
+		assertFalse(main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 	}
 }
