@@ -126,8 +126,8 @@ public class KKLiveFragment extends BaseFragment implements View.OnClickListener
 	}
 	
 	public void initLoginAnim() {
-		// iv_kk_anim is static, so this setup runs only while it is still null. Later fragment
-		// instances skip it.
+		// iv_kk_anim is static, so this setup runs only while it is still null. onDestroyView
+		// clears it, so the next view of this page gets the setup again.
 		if ( iv_kk_anim == null) {
 			iv_kk_anim = (ImageButton) view.findViewById(R.id.iv_kk_anim);
 			iv_kk_anim.setOnClickListener(this);
@@ -149,6 +149,12 @@ public class KKLiveFragment extends BaseFragment implements View.OnClickListener
 		}  
     }
 	
+	@Override
+	public void onDestroyView() {
+		iv_kk_anim = null;
+		super.onDestroyView();
+	}
+
 	/**
 	 * This does nothing until initLoginAnim has found the button.
 	 */

@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import android.app.Activity;
@@ -101,5 +102,21 @@ public class KKLiveFragmentTest {
 		GridView g = ((PullToRefreshGridView) page.findViewById(R.id.kk_live_grid)).getRefreshableView();
 		assertTrue(AppStart.await(5000, () -> g.getAdapter().getCount() == 6));
 		assertEquals(View.GONE, reload.getVisibility());
+	}
+
+	@Test
+	public void loginButtonPulsesAndOpensAccountAgainWhenTheAppIsOpenedAfterItsMainScreenClosed() throws Exception {
+		StubServers.start();
+		HttpUtil.SERVER_URL = "client.market.example";
+		ShadowChoreographer.setPaused(true);
+		ActivityController<MainActivity> closed = Robolectric.buildActivity(MainActivity.class).setup();
+		((android.support.v4.view.ViewPager) closed.get().findViewById(R.id.viewpager)).setCurrentItem(2, false);
+		AppStart.await(300, () -> false);
+		closed.pause().stop().destroy();
+		MainActivity main = AppStart.launch();
+		View login = main.findViewById(R.id.iv_kk_anim);
+		assertNotNull(login.getAnimation());
+		login.performClick();
+		Screens.next(main, AccountActivityV2.class);
 	}
 }
