@@ -26,7 +26,7 @@ public class AboutActivityTest {
 		assertEquals("关于", menu.getAdapter().getItem(2));
 		menu.performItemClick(null, 2, 2);
 		AboutActivity about = Screens.next(main, AboutActivity.class);
-		Screens.shot(about, "i6-about");
+		Screens.shot(about, "about");
 		assertTrue(((TextView) about.findViewById(R.id.tv_version_code)).getText().toString().startsWith("版本："));
 		about.findViewById(R.id.btn_about_ok).performClick();
 		assertTrue(about.isFinishing());

@@ -20,7 +20,7 @@ public class AccountCheckActivityTest {
 		AccountActivityV2 account = Steps.account(Screens.launch());
 		account.findViewById(R.id.btn_findpw).performClick();
 		AccountCheckActivity check = Screens.next(account, AccountCheckActivity.class);
-		Screens.shot(check, "i6-check");
+		Screens.shot(check, "check");
 		Steps.tap(check, R.id.btn_get_checknum, "请输入手机号");
 		Steps.type(check, R.id.edt_phone, "13700001111");
 		Steps.tap(check, R.id.btn_get_checknum, "验证码已发送，请注意查收");
@@ -32,7 +32,7 @@ public class AccountCheckActivityTest {
 		check.findViewById(R.id.btn_next).performClick();
 		com.jalletro.mm.AppStart.await(5000, () -> check.isFinishing());
 		AccountSetPassActivity set = Screens.next(check, AccountSetPassActivity.class);
-		Screens.shot(set, "i6-setpass");
+		Screens.shot(set, "setpass");
 		Steps.type(set, R.id.edt_pw, "found_pw2");
 		Steps.type(set, R.id.edt_pw_confirm, "found_pw3");
 		Steps.tap(set, R.id.btn_ok, "两次密码不一致");

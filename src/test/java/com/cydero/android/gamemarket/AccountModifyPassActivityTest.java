@@ -19,7 +19,7 @@ public class AccountModifyPassActivityTest {
 		Steps.login(account, "13912345678", "pass_2014");
 		account.findViewById(R.id.btn_modify_pw).performClick();
 		AccountModifyPassActivity change = Screens.next(account, AccountModifyPassActivity.class);
-		Screens.shot(change, "i6-modify-pass");
+		Screens.shot(change, "modify-pass");
 		Steps.tap(change, R.id.btn_ok, change.getString(R.string.t_pass_empty));
 		Steps.type(change, R.id.edt_pw, "pass_2013");
 		Steps.type(change, R.id.edt_pw_confirm, "new 2015");

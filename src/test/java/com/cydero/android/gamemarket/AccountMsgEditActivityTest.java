@@ -23,7 +23,7 @@ public class AccountMsgEditActivityTest {
 		Steps.login(account, "xiaomei01", "meimei66");
 		account.findViewById(R.id.btn_edit).performClick();
 		AccountMsgEditActivity edit = Screens.next(account, AccountMsgEditActivity.class);
-		Screens.shot(edit, "i6-edit");
+		Screens.shot(edit, "edit");
 		edit.findViewById(R.id.ibtn_clean_nickname).performClick();
 		Steps.tap(edit, R.id.btn_ok, "请输入昵称");
 		Steps.type(edit, R.id.edt_nickname, "小美美");

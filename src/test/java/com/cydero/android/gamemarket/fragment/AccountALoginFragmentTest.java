@@ -31,7 +31,7 @@ public class AccountALoginFragmentTest {
 		AccountActivityV2 account = Steps.account(Screens.launch());
 		Steps.login(account, "13800138000", "abc123");
 		View root = account.getWindow().getDecorView();
-		Screens.shot(account, "i6-profile");
+		Screens.shot(account, "profile");
 		assertEquals("[账户中心, 昵称, 张伟, 性别, 男, 邮箱, zhangwei@example.com, 编辑资料, 修改密码, 注销]",
 				AppStart.shownTexts(root, new ArrayList<String>()).toString());
 		account.findViewById(R.id.btn_logout).performClick();

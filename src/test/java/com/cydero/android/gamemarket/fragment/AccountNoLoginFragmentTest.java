@@ -48,7 +48,7 @@ public class AccountNoLoginFragmentTest {
 		Steps.type(account, R.id.edt_pw, "abc999");
 		Steps.tap(account, R.id.btn_login, "密码错误");
 		assertEquals("", ((TextView) account.findViewById(R.id.edt_pw)).getText().toString());
-		Screens.shot(account, "i6-login");
+		Screens.shot(account, "login");
 		Steps.login(account, "zhangwei88", "abc123");
 		AppStart.await(300, () -> false);
 		assertTrue(new Config(account).isLogin());
@@ -85,7 +85,7 @@ public class AccountNoLoginFragmentTest {
 		View normal = page(reg, RegNormalFragment.class);
 		TextView name = (TextView) normal.findViewById(R.id.edt_phone);
 		assertTrue(name.getText().toString().matches("yx\\d{6}"));
-		Screens.shot(reg, "i6-register");
+		Screens.shot(reg, "register");
 		((TextView) normal.findViewById(R.id.edt_checknum)).setText("abc");
 		tap(reg, normal.findViewById(R.id.btn_next), reg.getString(R.string.t_pass));
 		((TextView) normal.findViewById(R.id.edt_checknum)).setText("abc123");
@@ -107,7 +107,7 @@ public class AccountNoLoginFragmentTest {
 		AccountActivityV2 account = Steps.account(Screens.launch());
 		account.findViewById(R.id.btn_qqweb_login).performClick();
 		MyQQWeiBoAuthorize qq = Screens.next(account, MyQQWeiBoAuthorize.class);
-		Screens.shot(qq, "i6-qq");
+		Screens.shot(qq, "qq");
 		qq.finish();
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(qq).getResultCode());
 		account.findViewById(R.id.btn_web_login).performClick();
@@ -123,7 +123,7 @@ public class AccountNoLoginFragmentTest {
 		account.findViewById(R.id.btn_protocol).performClick();
 		DialogProtocol terms = Screens.next(account, DialogProtocol.class);
 		assertTrue(((TextView) terms.findViewById(R.id.tv)).getText().toString().startsWith("服务条款\n1."));
-		Screens.shot(terms, "i6-terms");
+		Screens.shot(terms, "terms");
 		terms.findViewById(R.id.btn_ok).performClick();
 		assertTrue(terms.isFinishing());
 	}
