@@ -200,8 +200,8 @@ public class AlbumGameListActivity extends BaseActivity {
 			vpImage.setAdapter(new PagerAdapter() {
 
 				@Override
-				public boolean isViewFromObject(View arg0, Object arg1) {
-					return arg0 == arg1;
+				public boolean isViewFromObject(View view, Object object) {
+					return view == object;
 				}
 
 				@Override

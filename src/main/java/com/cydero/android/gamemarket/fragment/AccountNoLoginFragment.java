@@ -395,29 +395,29 @@ public class AccountNoLoginFragment extends BaseFragment implements
 						parameters, "GET", new RequestListener() {
 
 							@Override
-							public void onIOException(IOException arg0) {
+							public void onIOException(IOException e) {
 								handler.sendMessage(handler
 										.obtainMessage(6));
-								ApplicationUtil.LogException("WeiboLoginException3: " + arg0.getMessage());
+								ApplicationUtil.LogException("WeiboLoginException3: " + e.getMessage());
 							}
 
 							@Override
-							public void onError(WeiboException arg0) {
+							public void onError(WeiboException e) {
 								handler.sendMessage(handler
 										.obtainMessage(6));
-								ApplicationUtil.LogException("WeiboLoginException4: " + arg0.getMessage());
+								ApplicationUtil.LogException("WeiboLoginException4: " + e.getMessage());
 							}
 
 							@Override
 							public void onComplete4binary(
-									ByteArrayOutputStream arg0) {
+									ByteArrayOutputStream response) {
 
 							}
 
 							@Override
-							public void onComplete(String arg0) {
+							public void onComplete(String response) {
 								try {
-									JSONObject respons = new JSONObject(arg0);
+									JSONObject respons = new JSONObject(response);
 									User.user.nickName = respons
 											.getString("screen_name");
 									if (respons.getString("gender").equals("m")) {

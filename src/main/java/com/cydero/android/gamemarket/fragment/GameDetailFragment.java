@@ -352,8 +352,8 @@ public class GameDetailFragment extends BaseFragment implements OnClickListener,
 		
 		vpImage.setAdapter(new PagerAdapter() {
 			@Override
-			public boolean isViewFromObject(View arg0, Object arg1) {
-				return arg0 == arg1;
+			public boolean isViewFromObject(View view, Object object) {
+				return view == object;
 			}
 			
 			@Override
@@ -376,11 +376,11 @@ public class GameDetailFragment extends BaseFragment implements OnClickListener,
 		vpImage.setOnPageChangeListener(new OnPageChangeListener() {
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 			
 			@Override
@@ -590,7 +590,7 @@ public class GameDetailFragment extends BaseFragment implements OnClickListener,
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 	}
 
 	@Override
