@@ -83,11 +83,11 @@ public class GameItemActivityV2 extends BaseFragmentActivity implements View.OnC
     public Fragment initFragment() {
         pageName = getIntent().getExtras().getString("gameName");
 
-        BaseFragment f1 = new GameDetailFragment();
-        BaseFragment f2 = new RemarkListFragment();
+        BaseFragment detailFragment = new GameDetailFragment();
+        BaseFragment remarkFragment = new RemarkListFragment();
 
-        fragment = TabHeaderFragment.newInstance(new HeaderBeanV2(getString(R.string.game_describe), pageName + "-详情", f1),
-                new HeaderBeanV2(getString(R.string.remark), pageName + "-评论", f2));
+        fragment = TabHeaderFragment.newInstance(new HeaderBeanV2(getString(R.string.game_describe), pageName + "-详情", detailFragment),
+                new HeaderBeanV2(getString(R.string.remark), pageName + "-评论", remarkFragment));
 
         return fragment;
     }

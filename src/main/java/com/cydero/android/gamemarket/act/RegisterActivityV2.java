@@ -15,11 +15,11 @@ public class RegisterActivityV2 extends BaseFragmentActivity {
     public Fragment initFragment() {
         pageName = getString(R.string.register);
 
-        RegNormalFragment f1 = new RegNormalFragment();
-        RegFromPhoneFragment f2 = new RegFromPhoneFragment();
+        RegNormalFragment normalFragment = new RegNormalFragment();
+        RegFromPhoneFragment phoneFragment = new RegFromPhoneFragment();
 
-        Fragment f = TabHeaderFragment.newInstance(new HeaderBeanV2("一键注册", pageName + "-一键注册", f1),
-                new HeaderBeanV2("手机注册", pageName + "-手机注册", f2));
+        Fragment f = TabHeaderFragment.newInstance(new HeaderBeanV2("一键注册", pageName + "-一键注册", normalFragment),
+                new HeaderBeanV2("手机注册", pageName + "-手机注册", phoneFragment));
 
         MobclickAgent.onEvent(this, "in_register");
         return f;

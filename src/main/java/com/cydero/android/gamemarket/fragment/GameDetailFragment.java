@@ -441,8 +441,8 @@ public class GameDetailFragment extends BaseFragment implements OnClickListener,
 					ImageView iv = (ImageView)lls[i].getChildAt(0);
 					ImageUtil.setImageViewBitmap(context, null, iv, item.getString("icon"), R.drawable.ic_empty, isShowIcon, isSaveIcon);
 					
-					ImageView iv1 = (ImageView)lls[i].getChildAt(1);
-					ImageUtil.setGrade(iv1, item.getInt("avg"));
+					ImageView ivGrade = (ImageView)lls[i].getChildAt(1);
+					ImageUtil.setGrade(ivGrade, item.getInt("avg"));
 					
 					TextView tv = (TextView)lls[i].getChildAt(2);
 					tv.setText(name);
@@ -545,27 +545,27 @@ public class GameDetailFragment extends BaseFragment implements OnClickListener,
 			gallery.setAdapter(new GalleryAdapter(array));
 			gallery.setSelection(1);
 			for (int i = 0; i < imgSize; i++) {
-				ImageView ivTemp = new ImageView(context);
+				ImageView ivBigImg = new ImageView(context);
 				String url = array.getString(i);
 				// Full-size image URL is the banner URL with "big" appended, e.g. "x" becomes
 				// "xbig"; these keys drive the pager, while the gallery uses the plain URLs.
 				String bigImgUrl = url + "big";
 				urlArray.add(bigImgUrl);
-				ivTemp.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.MATCH_PARENT));
-				ivTemp.setImageResource(R.drawable.pic_empty);
-				ivTemp.setScaleType(ScaleType.FIT_XY);
+				ivBigImg.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.MATCH_PARENT));
+				ivBigImg.setImageResource(R.drawable.pic_empty);
+				ivBigImg.setScaleType(ScaleType.FIT_XY);
 				// FALSE marks the placeholder; onPageSelected and onItemClick load the big image
 				// only while this is FALSE.
-				ivTemp.setTag(false);
-				urlImgMap.put(bigImgUrl, ivTemp);
+				ivBigImg.setTag(false);
+				urlImgMap.put(bigImgUrl, ivBigImg);
 				imgDownloadingMap.put(bigImgUrl, Boolean.FALSE);
 				
-				ImageView ivTemp1 = new ImageView(context);
-				ivTemp1.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-				ivTemp1.setPadding(5, 0, 5, 0);
-				ivTemp1.setImageResource(R.drawable.dot_normal);
-				llDot.addView(ivTemp1);
-				dotArray.add(ivTemp1);
+				ImageView ivDot = new ImageView(context);
+				ivDot.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+				ivDot.setPadding(5, 0, 5, 0);
+				ivDot.setImageResource(R.drawable.dot_normal);
+				llDot.addView(ivDot);
+				dotArray.add(ivDot);
 			}
 			// Matches setSelection(1): with one image the only dot, index 0, is highlighted,
 			// otherwise the second dot.

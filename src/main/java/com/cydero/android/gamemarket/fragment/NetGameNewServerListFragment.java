@@ -131,9 +131,9 @@ public class NetGameNewServerListFragment extends BaseFragment implements View.O
 		tvGameName.setText(bean.gameName);
 		tvServerName.setText("新服：" + bean.serverName);
 		tvSize.setText("大小：" + bean.size);
-		LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		ll_item.setLayoutParams(lp2);
+		ll_item.setLayoutParams(lp);
 
 		ll_item.setTag(bean);
 		ll_item.setOnClickListener(this);
