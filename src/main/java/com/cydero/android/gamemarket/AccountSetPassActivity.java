@@ -54,7 +54,7 @@ public class AccountSetPassActivity extends BaseActivity implements OnClickListe
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.btn_ok) {
-			register();
+			resetPass();
 		}
 	}
 
@@ -71,7 +71,7 @@ public class AccountSetPassActivity extends BaseActivity implements OnClickListe
 		}
 	};
 
-	private void register() {
+	private void resetPass() {
 		final String pass = edtPass.getText().toString().trim();
 		final String newpass = edtPassConfirm.getText().toString().trim();
 		if (pass.trim().equals("")) {
