@@ -77,7 +77,7 @@ public class ManageInstalledFragment extends BaseFragment {
 
 	private void initView() {
 		listView = (ListView) view.findViewById(R.id.list);
-		loadingView = (View) view.findViewById(R.id.loading);
+		loadingView = view.findViewById(R.id.loading);
 		listView.setVisibility(View.GONE);
 		loadingView.setVisibility(View.VISIBLE);
 	}

@@ -361,7 +361,7 @@ public class ManageTaskFragment extends BaseFragment {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			bean = (DownloadBean) intent.getParcelableExtra("bean");
+			bean = intent.getParcelableExtra("bean");
 			size = adapter.getCount();
 
 			// Status 3 writes the progress into the matching item and the cached progress views,

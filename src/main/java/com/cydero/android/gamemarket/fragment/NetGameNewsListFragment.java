@@ -49,7 +49,7 @@ public class NetGameNewsListFragment extends BaseFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Bundle receive = new Bundle();
-				receive.putInt("id", ((GameNewsBean) dataLoader.getValueList().get(position))._id);
+				receive.putInt("id", dataLoader.getValueList().get(position)._id);
 				receive.putString("request", "/apiv3/activity_item.php");
 				ApplicationUtil.jumpToActivity(context, InfoActivityV2.class, receive);
 			}
