@@ -19,9 +19,7 @@ public class InfoActivityV2 extends BaseFragmentActivity {
             pageName = getString(R.string.net_game_active_Infor);
         }
 
-        InfoFragment f = InfoFragment.newInstance(getIntent().getExtras());
-
-        return f;
+        return InfoFragment.newInstance(getIntent().getExtras());
     }
 
 }

@@ -38,9 +38,7 @@ public class SortGameListActivityV2 extends FragmentActivity {
 
         GameListFragment glf = GameListFragment.newInstance("/apiv2/gameRank.php", "GameSort_download", listType);
 
-        TabHeaderFragment f = TabHeaderFragment.newInstance(new HeaderBeanV2(pageName, pageName, glf));
-
-        return f;
+        return TabHeaderFragment.newInstance(new HeaderBeanV2(pageName, pageName, glf));
     }
 
     @Override

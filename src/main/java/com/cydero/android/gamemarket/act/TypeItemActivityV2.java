@@ -17,14 +17,12 @@ public class TypeItemActivityV2 extends BaseFragmentActivity {
         GameListFragment mostNewList = GameListFragment.newInstance("/apiv2/new_games.php", "GameMostNew_download", listType);
         GameListFragment mostHotList = GameListFragment.newInstance("/apiv2/hot_games.php", "GameMostHot_download", listType);
 
-        TabHeaderFragment f = TabHeaderFragment.newInstance(new HeaderBeanV2(getString(R.string.most_new),
+        return TabHeaderFragment.newInstance(new HeaderBeanV2(getString(R.string.most_new),
                         pageName + "-最新", mostNewList),
 
                 new HeaderBeanV2(getString(R.string.most_hot),
                         pageName + "-最热", mostHotList)
         );
-
-        return f;
     }
 
 }

@@ -44,7 +44,7 @@ public class ManageTaskFragmentTest {
 
 	@Test
 	public void pausedTaskResumesWithRangeThenInstallsAndDeletes() throws Exception {
-		ArrayList<Integer> b = new ArrayList<Integer>(); ready(b);
+		ready(new ArrayList<Integer>());
 		new DownloadManager(app, ((MarketApplication) app).getDBAdapter()).startDownload(106, "萌星消除", "com.example.game.mengxing", null,
 				"http://client.market.example/apk/106.apk");
 		runService(10000);
