@@ -24,6 +24,7 @@ import com.cydero.android.gamemarket.db.MarketApplication;
 import com.cydero.android.gamemarket.server.DownloadManager;
 import com.cydero.android.gamemarket.server.DownloadService;
 import com.cydero.android.gamemarket.util.ApplicationUtil;
+import com.cydero.android.gamemarket.util.Constants;
 import com.cydero.android.gamemarket.util.DialogUtil;
 import com.cydero.android.gamemarket.util.ImageUtil;
 import com.cydero.android.gamemarket.viewcache.ManageTaskListItemViewCache;
@@ -117,9 +118,9 @@ public class ManageTaskFragment extends BaseFragment {
 		String sql = "update download set status=?,hasRead=? where gameId=?";
 		dbAdapter.execSQL(
 				sql,
-				new Object[] { 0, 0, bean.gameId });
+				new Object[] { Constants.DOWNLOAD_WAIT, 0, bean.gameId });
 
-		bean.status = 0;
+		bean.status = Constants.DOWNLOAD_WAIT;
 		bean.progress = 0;
 		Bundle extras = new Bundle();
 		extras.putParcelable("bean", bean);
@@ -199,29 +200,29 @@ public class ManageTaskFragment extends BaseFragment {
 					DownloadBean bean = (DownloadBean) v.getTag();
 					// status: 0 waiting, 2/3 downloading, 4 paused, 7 failed, 8 finished
 					switch (bean.status) {
-					case 0:
-					case 2:
-					case 3:
-						bean.status = 4;
+					case Constants.DOWNLOAD_WAIT:
+					case Constants.DOWNLOAD_DOWNLOAD:
+					case Constants.DOWNLOAD_DOWNLOADING:
+						bean.status = Constants.DOWNLOAD_PAUSE;
 						// saTasks gets the new status under gameId before the service is asked to
 						// act on the bean.
-						DownloadManager.saTasks.put(bean.gameId, 4);
+						DownloadManager.saTasks.put(bean.gameId, Constants.DOWNLOAD_PAUSE);
 						callService(bean);
 						break;
-					case 4:
-						bean.status = 0;
+					case Constants.DOWNLOAD_PAUSE:
+						bean.status = Constants.DOWNLOAD_WAIT;
 						callService(bean);
 						notifyDataSetChanged();
 						break;
-					case 7:
+					case Constants.DOWNLOAD_FAIL:
 						downloadRetry(bean);
 						break;
-					case 8:
+					case Constants.DOWNLOAD_SUCCESS:
 						// When the finished file has gone, the user can choose to download it
 						// again from zero.
 						File file = new File(bean.filePath);
 						if (file.exists()) {
-							bean.status = 9;
+							bean.status = Constants.DOWNLOAD_INSTALL;
 							callService(bean);
 						} else {
 							DialogUtil.showDialog(context, R.string.prompt,
@@ -258,7 +259,7 @@ public class ManageTaskFragment extends BaseFragment {
 					// remove the list item, then hand the bean to the service with status 6.
 					DownloadManager.saTasks.delete(bean.gameId);
 					TaskListAdapter.this.removeItem(bean);
-					bean.status = 6;
+					bean.status = Constants.DOWNLOAD_CANCEL;
 					callService(bean);
 				}
 			});
@@ -290,32 +291,32 @@ public class ManageTaskFragment extends BaseFragment {
 
 		public void setStatus() {
 			switch (bean.status) {
-			case 0:
+			case Constants.DOWNLOAD_WAIT:
 				tvStatus.setVisibility(View.VISIBLE);
 				tvStatus.setText(R.string.download_wait);
 				btnLeft.setText("\u6682\u505c");
 				break;
-			case 2:
+			case Constants.DOWNLOAD_DOWNLOAD:
 				btnLeft.setText("\u6682\u505c");
 				tvStatus.setText("\u4e0b\u8f7d\u4e2d");
 				break;
-			case 3:
+			case Constants.DOWNLOAD_DOWNLOADING:
 				btnLeft.setText("\u6682\u505c");
 				tvStatus.setText("\u4e0b\u8f7d\u4e2d");
 				pbTask.setProgress(bean.progress);
 				tvPercent.setText(bean.progress + "%");
 				break;
-			case 4:
+			case Constants.DOWNLOAD_PAUSE:
 				tvStatus.setText(R.string.download_pause);
 				btnLeft.setText("\u7ee7\u7eed");
 				break;
-			case 7:
+			case Constants.DOWNLOAD_FAIL:
 				tvStatus.setText(R.string.download_fail);
 				tvPercent.setText("0%");
 				btnLeft.setText("\u91cd\u8bd5");
 				btnRight.setText("\u5220\u9664");
 				break;
-			case 8:
+			case Constants.DOWNLOAD_SUCCESS:
 				tvStatus.setText(R.string.download_success);
 				tvPercent.setText("100%");
 				btnLeft.setText("\u5b89\u88c5");
@@ -368,7 +369,7 @@ public class ManageTaskFragment extends BaseFragment {
 			// with no list refresh. Any other status is copied into the matching item, and the
 			// list is redrawn. A gameId not in the list is ignored.
 			switch (bean.status) {
-			case 3:
+			case Constants.DOWNLOAD_DOWNLOADING:
 				for (int i = 0; i < size; i++) {
 					if (adapter.values.get(i).gameId == bean.gameId) {
 						adapter.values.get(i).progress = bean.progress;
