@@ -23,6 +23,7 @@ import com.cydero.android.gamemarket.module.GameListAdapter;
 import com.cydero.android.gamemarket.module.TopBar;
 import com.cydero.android.gamemarket.util.ApplicationUtil;
 import com.cydero.android.gamemarket.util.Config;
+import com.cydero.android.gamemarket.util.Constants;
 import com.cydero.android.gamemarket.util.DialogUtil;
 import com.cydero.android.gamemarket.util.HttpUtil;
 import com.cydero.android.gamemarket.util.ImageUtil;
@@ -65,7 +66,7 @@ public class AlbumGameListActivity extends BaseActivity {
 			// Sent once the first load has ended. Makes the ListView tall enough to show every row
 			// at once: summed row heights plus one divider between each pair, e.g. 3 rows of 100px
 			// with a 2px divider give 300 + 2*2 = 304px.
-			case 2:
+			case Constants.REFRESH_LIST_HEIGHT:
 				// 根据所有子项的高度设置ListView的高度
 				int totalHeight = 0;
 				for (int i = 0; i < adapter.getCount(); i++) {
@@ -125,7 +126,7 @@ public class AlbumGameListActivity extends BaseActivity {
 				while (dataLoader.isLoading()) {
 					SystemClock.sleep(100);
 				}
-				handler.sendEmptyMessage(2);
+				handler.sendEmptyMessage(Constants.REFRESH_LIST_HEIGHT);
 			}
 		});
 		

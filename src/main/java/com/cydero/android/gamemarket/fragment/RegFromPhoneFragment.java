@@ -195,7 +195,7 @@ public class RegFromPhoneFragment extends BaseFragment implements View.OnClickLi
 				} else {
 					btnGetChecknum.setText("重新获取");
 					btnGetChecknum.setClickable(true);
-					timeout = 120;
+					timeout = TIME_OUT;
 				}
 			}
 		}, 1000);
