@@ -23,6 +23,7 @@ import com.cydero.android.gamemarket.act.RegisterActivityV2;
 import com.cydero.android.gamemarket.bean.User;
 import com.cydero.android.gamemarket.channel.ExtenalPaser;
 import com.cydero.android.gamemarket.util.ApplicationUtil;
+import com.cydero.android.gamemarket.util.Constants;
 import com.cydero.android.gamemarket.util.CooLoginUtil;
 import com.cydero.android.gamemarket.util.DialogUtil;
 import com.cydero.android.gamemarket.util.HttpUtil;
@@ -501,7 +502,7 @@ public class AccountNoLoginFragment extends BaseFragment implements
 			ApplicationUtil.jumpToActivity(context,
 					DialogProtocol.class, null);
 		} else if (v.getId() == R.id.btn_findpw) {
-			extras.putString("requestType", "2");
+			extras.putString("requestType", Constants.CHECK_NUM_FOR_GETPW);
 			ApplicationUtil.jumpToActivity(context,
 					AccountCheckActivity.class, extras);
 		} else if (v.getId() == R.id.btn_reg) {

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.cydero.android.gamemarket.bean.User;
 import com.cydero.android.gamemarket.channel.ExtenalPaser;
 import com.cydero.android.gamemarket.util.ApplicationUtil;
+import com.cydero.android.gamemarket.util.Constants;
 import com.cydero.android.gamemarket.util.CooLoginUtil;
 import com.cydero.android.gamemarket.util.DialogUtil;
 import com.cydero.android.gamemarket.util.HttpUtil;
@@ -227,7 +228,7 @@ public class RegFromPhoneFragment extends BaseFragment implements View.OnClickLi
 					try {
 		        		List<NameValuePair> params = new ArrayList<NameValuePair>();
 			        	HttpUtil.addBasicNameValuePair(params, "phone", phone);
-			        	HttpUtil.addBasicNameValuePair(params, "type", "1");//1注册
+			        	HttpUtil.addBasicNameValuePair(params, "type", Constants.CHECK_NUM_FOR_REG);//1注册
 			        	String resultDatas = invokeServerByGetOnce(params, "/apiv3/sendsms.php");
 			        	JSONObject json = new JSONObject(resultDatas);
 			        	
