@@ -141,10 +141,10 @@ public class AccountMsgEditActivity extends BaseActivity implements OnClickListe
 					try {
 
 						List<NameValuePair> params = new ArrayList<NameValuePair>();
-						HttpUtil.addBasicNameValuePair(params, "user_id", new StringBuilder(String.valueOf(User.user._id)).toString());
+						HttpUtil.addBasicNameValuePair(params, "user_id", String.valueOf(User.user._id));
 						HttpUtil.addBasicNameValuePair(params, "nickname", nickName);
 						HttpUtil.addBasicNameValuePair(params, "email", email);
-						HttpUtil.addBasicNameValuePair(params, "gender", new StringBuilder(String.valueOf(gender)).toString());
+						HttpUtil.addBasicNameValuePair(params, "gender", String.valueOf(gender));
 						String resultDatas = HttpUtil.invokeServerByPost(params, "/api/editinfo.php");
 
 						JSONObject json = new JSONObject(resultDatas);

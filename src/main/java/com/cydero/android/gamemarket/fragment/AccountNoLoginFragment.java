@@ -175,15 +175,13 @@ public class AccountNoLoginFragment extends BaseFragment implements
 					HttpUtil.addBasicNameValuePair(params, "nickname",
 							User.user.nickName);
 					HttpUtil.addBasicNameValuePair(params, "sex",
-							new StringBuilder().append(User.user.gender)
-									.toString());
+							String.valueOf(User.user.gender));
 
 					HttpUtil.addBasicNameValuePair(params, "imei",
 							Properties.IMEI);
 
 					HttpUtil.addBasicNameValuePair(params, "usertype",
-							new StringBuilder().append(User.user.userType)
-									.toString());
+							String.valueOf(User.user.userType));
 
 					HttpUtil.addBasicNameValuePair(params, "channel",
 							ExtenalPaser.getChannel(context));

@@ -328,7 +328,7 @@ public class InfoFragment extends BaseFragment implements View.OnClickListener, 
 				List<NameValuePair> paras = new ArrayList<NameValuePair>();
 				// The article id goes to the server as the "flag" parameter of the path from the
 				// arguments.
-				HttpUtil.addBasicNameValuePair(paras, "flag", new StringBuilder(String.valueOf(infoId)).toString());
+				HttpUtil.addBasicNameValuePair(paras, "flag", String.valueOf(infoId));
 				String result = HttpUtil.invokeServerByGet(paras, request);
 				json = new JSONObject(result);
 			} catch (Exception e) {

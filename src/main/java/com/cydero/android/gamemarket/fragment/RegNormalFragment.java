@@ -56,7 +56,7 @@ public class RegNormalFragment extends BaseFragment implements View.OnClickListe
 		btnCancle = (Button) view.findViewById(R.id.btn_cancel);
 		btnCancle.setOnClickListener(this);
 		if (User.tempUserName != null) {
-			edtUserName.setText(new StringBuilder().append(User.tempUserName).toString());
+			edtUserName.setText(User.tempUserName);
 		}
 		view.findViewById(R.id.ibtn_clean_username).setOnClickListener(this);
 		view.findViewById(R.id.ibtn_clean_pass).setOnClickListener(this);
