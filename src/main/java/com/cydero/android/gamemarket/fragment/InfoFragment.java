@@ -262,7 +262,6 @@ public class InfoFragment extends BaseFragment implements View.OnClickListener, 
 		// A g_id of -1 marks an article without a game: footer and clip are hidden and download()
 		// shows a toast. The other footer keys are still read, so a missing one throws even then.
 		gameId = footer.getInt("g_id");
-		gameId = footer.getInt("g_id");
 		if (gameId == -1) {
 			boxFooter.setVisibility(View.GONE);
 			tvClip.setVisibility(View.GONE);
