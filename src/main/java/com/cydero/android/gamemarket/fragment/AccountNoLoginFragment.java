@@ -23,6 +23,7 @@ import com.cydero.android.gamemarket.act.RegisterActivityV2;
 import com.cydero.android.gamemarket.bean.User;
 import com.cydero.android.gamemarket.channel.ExtenalPaser;
 import com.cydero.android.gamemarket.util.ApplicationUtil;
+import com.cydero.android.gamemarket.util.Constants;
 import com.cydero.android.gamemarket.util.CooLoginUtil;
 import com.cydero.android.gamemarket.util.DialogUtil;
 import com.cydero.android.gamemarket.util.HttpUtil;
@@ -174,15 +175,13 @@ public class AccountNoLoginFragment extends BaseFragment implements
 					HttpUtil.addBasicNameValuePair(params, "nickname",
 							User.user.nickName);
 					HttpUtil.addBasicNameValuePair(params, "sex",
-							new StringBuilder().append(User.user.gender)
-									.toString());
+							String.valueOf(User.user.gender));
 
 					HttpUtil.addBasicNameValuePair(params, "imei",
 							Properties.IMEI);
 
 					HttpUtil.addBasicNameValuePair(params, "usertype",
-							new StringBuilder().append(User.user.userType)
-									.toString());
+							String.valueOf(User.user.userType));
 
 					HttpUtil.addBasicNameValuePair(params, "channel",
 							ExtenalPaser.getChannel(context));
@@ -395,29 +394,29 @@ public class AccountNoLoginFragment extends BaseFragment implements
 						parameters, "GET", new RequestListener() {
 
 							@Override
-							public void onIOException(IOException arg0) {
+							public void onIOException(IOException e) {
 								handler.sendMessage(handler
 										.obtainMessage(6));
-								ApplicationUtil.LogException("WeiboLoginException3: " + arg0.getMessage());
+								ApplicationUtil.LogException("WeiboLoginException3: " + e.getMessage());
 							}
 
 							@Override
-							public void onError(WeiboException arg0) {
+							public void onError(WeiboException e) {
 								handler.sendMessage(handler
 										.obtainMessage(6));
-								ApplicationUtil.LogException("WeiboLoginException4: " + arg0.getMessage());
+								ApplicationUtil.LogException("WeiboLoginException4: " + e.getMessage());
 							}
 
 							@Override
 							public void onComplete4binary(
-									ByteArrayOutputStream arg0) {
+									ByteArrayOutputStream response) {
 
 							}
 
 							@Override
-							public void onComplete(String arg0) {
+							public void onComplete(String response) {
 								try {
-									JSONObject respons = new JSONObject(arg0);
+									JSONObject respons = new JSONObject(response);
 									User.user.nickName = respons
 											.getString("screen_name");
 									if (respons.getString("gender").equals("m")) {
@@ -501,7 +500,7 @@ public class AccountNoLoginFragment extends BaseFragment implements
 			ApplicationUtil.jumpToActivity(context,
 					DialogProtocol.class, null);
 		} else if (v.getId() == R.id.btn_findpw) {
-			extras.putString("requestType", "2");
+			extras.putString("requestType", Constants.CHECK_NUM_FOR_GETPW);
 			ApplicationUtil.jumpToActivity(context,
 					AccountCheckActivity.class, extras);
 		} else if (v.getId() == R.id.btn_reg) {
