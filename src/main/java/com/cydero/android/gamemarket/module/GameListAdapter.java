@@ -54,8 +54,8 @@ public class GameListAdapter extends AbstractPageableAdapter<GameBean> {
 		this.downloadId = downloadId;
 	}
 	
-	public GameListAdapter(ListView listView, Context context, AbstractListDataLoader<GameBean> paramLoader) {
-		super(listView, context, paramLoader);
+	public GameListAdapter(ListView listView, Context context, AbstractListDataLoader<GameBean> dataLoader) {
+		super(listView, context, dataLoader);
 		activity = (Activity) context;
 		receiver = new TaskReceiver();
 		IntentFilter filter = new IntentFilter();
