@@ -36,8 +36,8 @@ public class NewServerListDataLoader extends AbstractListDataLoader<OpenServerBe
 		try {
 			
 			JSONArray itemArray = itemObj.getJSONArray(key);
-				OpenServerBean bBean = new OpenServerBean();
-				bBean.time = key;
+				OpenServerBean group = new OpenServerBean();
+				group.time = key;
 			for(int j=0;j<itemArray.length();j++){
 				JSONObject obj = itemArray.getJSONObject(j);
 				NewServerBean bean = new NewServerBean();
@@ -47,9 +47,9 @@ public class NewServerListDataLoader extends AbstractListDataLoader<OpenServerBe
 				bean.gameName = obj.getString("game_name");
 				bean.time = obj.getString("ctime");
 				bean.imgUrl = obj.getString("thumb");
-				bBean.list.add(bean);
+				group.list.add(bean);
 			}
-			return bBean;
+			return group;
 		} catch (Exception e) {
 			ApplicationUtil.LogException("NewServerListDataLoaderException: " + e.getMessage());
 			e.printStackTrace();
