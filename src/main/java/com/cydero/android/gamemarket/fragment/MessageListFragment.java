@@ -99,7 +99,7 @@ public class MessageListFragment extends BaseFragment {
 			bean = (MessageBean) getItem(position);
 			ivIcon = viewCache.getIvImg();
 			tvTitle = viewCache.getTvName();
-			tvContent = viewCache.getTvNum();
+			tvContent = viewCache.getTvContent();
 			tvTime = viewCache.getTvTime();
 			
 			ImageUtil.setImageViewBitmap(getContext(), MessageListFragment.this.listView, ivIcon, bean.icon,R.drawable.ic_empty,MessageListFragment.this.isShowIcon,MessageListFragment.this.isSaveIcon);

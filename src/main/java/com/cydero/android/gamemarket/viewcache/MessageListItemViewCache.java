@@ -7,8 +7,8 @@ import android.widget.TextView;
 import com.jalletro.library.R;
 
 /**
- * getIvImg returns iv_icon, getTvName returns the title, and getTvNum returns the content text,
- * not a number. Each view is cached after its first lookup.
+ * getIvImg returns iv_icon and getTvName returns the title. Each view is cached after its first
+ * lookup.
  */
 public class MessageListItemViewCache {
 
@@ -36,7 +36,7 @@ public class MessageListItemViewCache {
 		return tvTitle;
 	}
 
-	public TextView getTvNum() {
+	public TextView getTvContent() {
 		if (tvContent == null) {
 			tvContent = (TextView) baseView.findViewById(R.id.tv_content);
 		}
