@@ -73,7 +73,7 @@ public class GameListAdapter extends AbstractPageableAdapter<GameBean> {
 		private DownloadBean bean;
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			bean = (DownloadBean) intent.getParcelableExtra("bean");
+			bean = intent.getParcelableExtra("bean");
 			switch (bean.status) {
 			case 8:
 				DownloadManager.saTasks.put(bean.gameId, 8);
