@@ -45,9 +45,8 @@ public class ExtenalPaser {
 	public static String getChannel(Context context){
 		// Reads the asset named 2.bin and returns the text between B# and #B.
 		String parseString = getParseString(context, "2.bin");
-		String tmp = parseString.substring(parseString.indexOf("B#") + 2,
+		return parseString.substring(parseString.indexOf("B#") + 2,
 				parseString.lastIndexOf("#B"));
-		return tmp;
 	}
 	
 	private static String getFromAssets(Context context, String fileName){
