@@ -57,7 +57,7 @@ public class DownloadManager {
 							String sql = "select * from download where gameId=" + id;
 							cursor = dbAdapter.rawQuery(sql, null);
 							if (cursor.moveToFirst()) {
-								handler.sendEmptyMessage(12);
+								handler.sendEmptyMessage(Constants.TASK_EXIST);
 							} else {
 								// 保存数据库
 								String filePath = apkFilePath(name);
@@ -82,19 +82,19 @@ public class DownloadManager {
 								ApplicationUtil.startService(
 										context, DownloadService.class,
 										bundle);
-								handler.sendMessage(handler.obtainMessage(13, name));
+								handler.sendMessage(handler.obtainMessage(Constants.TASK_ADD, name));
 								saTasks.put(id, 3);
 							}
 							cursor.close();
 						} else {
-							handler.sendEmptyMessage(14);
+							handler.sendEmptyMessage(Constants.TASK_FAIL);
 						}
 					} catch (Exception e) {
 						if (cursor != null) {
 							cursor.close();
 						}
 						ApplicationUtil.LogException("DownloadManagerException: " + e.getMessage());
-						handler.sendEmptyMessage(14);
+						handler.sendEmptyMessage(Constants.TASK_FAIL);
 						e.printStackTrace();
 					}
 				}
@@ -118,7 +118,7 @@ public class DownloadManager {
 							String sql = "select * from download where gameId=" + id;
 							cursor = dbAdapter.rawQuery(sql, null);
 							if (cursor.moveToFirst()) {
-								handler.sendEmptyMessage(12);
+								handler.sendEmptyMessage(Constants.TASK_EXIST);
 							} else {
 								// 保存数据库
 								String filePath = apkFilePath(name);
@@ -143,20 +143,20 @@ public class DownloadManager {
 								ApplicationUtil.startService(
 										context, DownloadService.class,
 										bundle);
-								handler.sendMessage(handler.obtainMessage(13, name));
+								handler.sendMessage(handler.obtainMessage(Constants.TASK_ADD, name));
 								saTasks.put(id, 3);
 								callback.onStartSuccess();
 							}
 							cursor.close();
 						} else {
-							handler.sendEmptyMessage(14);
+							handler.sendEmptyMessage(Constants.TASK_FAIL);
 						}
 					} catch (Exception e) {
 						if (cursor != null) {
 							cursor.close();
 						}
 						ApplicationUtil.LogException("DownloadManagerException: " + e.getMessage());
-						handler.sendEmptyMessage(14);
+						handler.sendEmptyMessage(Constants.TASK_FAIL);
 						e.printStackTrace();
 					}
 				}
@@ -173,10 +173,10 @@ public class DownloadManager {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 13) {
+			if (msg.what == Constants.TASK_ADD) {
 				String msgStr = (String) msg.obj;
 				ApplicationUtil.showToast(context, msgStr + context.getString(R.string.add_in_task_list), Toast.LENGTH_SHORT);
-			} else if (msg.what == 12) {
+			} else if (msg.what == Constants.TASK_EXIST) {
 				ApplicationUtil.showToast(context, R.string.prompt_task_exist,
 						Toast.LENGTH_SHORT);
 			} else {
