@@ -23,6 +23,7 @@ import com.cydero.android.gamemarket.bean.GameBean;
 import com.cydero.android.gamemarket.db.MarketApplication;
 import com.cydero.android.gamemarket.server.DownloadManager;
 import com.cydero.android.gamemarket.util.ApplicationUtil;
+import com.cydero.android.gamemarket.util.Constants;
 import com.cydero.android.gamemarket.util.ImageUtil;
 import com.cydero.android.gamemarket.viewcache.GameListItemViewCache;
 import com.jalletro.library.R;
@@ -75,11 +76,11 @@ public class GameListAdapter extends AbstractPageableAdapter<GameBean> {
 		public void onReceive(Context context, Intent intent) {
 			bean = intent.getParcelableExtra("bean");
 			switch (bean.status) {
-			case 8:
-				DownloadManager.saTasks.put(bean.gameId, 8);
+			case Constants.DOWNLOAD_SUCCESS:
+				DownloadManager.saTasks.put(bean.gameId, Constants.DOWNLOAD_SUCCESS);
 				notifyDataSetChanged();
 				break;
-			case 7:
+			case Constants.DOWNLOAD_FAIL:
 				DownloadManager.saTasks.delete(bean.gameId);
 				notifyDataSetChanged();
 				break;
@@ -131,13 +132,13 @@ public class GameListAdapter extends AbstractPageableAdapter<GameBean> {
 		} else {
 			btn.setBackgroundResource(R.drawable.bg_btn_downloading);
 			switch (DownloadManager.saTasks.get(bean._id)) {
-			case 3:
+			case Constants.DOWNLOAD_DOWNLOADING:
 				btn.setText(R.string.downloading);
 				break;
-			case 4:
+			case Constants.DOWNLOAD_PAUSE:
 				btn.setText("已暂停");
 				break;
-			case 8:
+			case Constants.DOWNLOAD_SUCCESS:
 				btn.setText("已完成");
 			}
 			btn.setOnClickListener(new View.OnClickListener() {

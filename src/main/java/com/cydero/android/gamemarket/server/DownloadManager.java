@@ -65,10 +65,10 @@ public class DownloadManager {
 								dbAdapter.execSQL(
 										sql,
 										new Object[] { id, name, packageName,
-												0, -1, 0, downloadUrl,
+												Constants.DOWNLOAD_WAIT, -1, 0, downloadUrl,
 												filePath, imgUrl });
 								DownloadBean dlBean = new DownloadBean();
-								dlBean.status = 0;
+								dlBean.status = Constants.DOWNLOAD_WAIT;
 								dlBean.gameId = id;
 								dlBean.totalSize = 0;
 								dlBean.hasRead = 0;
@@ -83,7 +83,7 @@ public class DownloadManager {
 										context, DownloadService.class,
 										bundle);
 								handler.sendMessage(handler.obtainMessage(Constants.TASK_ADD, name));
-								saTasks.put(id, 3);
+								saTasks.put(id, Constants.DOWNLOAD_DOWNLOADING);
 							}
 							cursor.close();
 						} else {
@@ -126,10 +126,10 @@ public class DownloadManager {
 								dbAdapter.execSQL(
 										sql,
 										new Object[] { id, name, packageName,
-												0, -1, 0, downloadUrl,
+												Constants.DOWNLOAD_WAIT, -1, 0, downloadUrl,
 												filePath, imgUrl });
 								DownloadBean dlBean = new DownloadBean();
-								dlBean.status = 0;
+								dlBean.status = Constants.DOWNLOAD_WAIT;
 								dlBean.gameId = id;
 								dlBean.totalSize = 0;
 								dlBean.hasRead = 0;
@@ -144,7 +144,7 @@ public class DownloadManager {
 										context, DownloadService.class,
 										bundle);
 								handler.sendMessage(handler.obtainMessage(Constants.TASK_ADD, name));
-								saTasks.put(id, 3);
+								saTasks.put(id, Constants.DOWNLOAD_DOWNLOADING);
 								callback.onStartSuccess();
 							}
 							cursor.close();

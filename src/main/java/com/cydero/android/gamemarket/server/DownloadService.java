@@ -22,6 +22,7 @@ import com.cydero.android.gamemarket.bean.DownloadBean;
 import com.cydero.android.gamemarket.db.DBAdapter;
 import com.cydero.android.gamemarket.db.MarketApplication;
 import com.cydero.android.gamemarket.util.ApplicationUtil;
+import com.cydero.android.gamemarket.util.Constants;
 import com.cydero.android.gamemarket.util.DownloadUtil;
 import com.cydero.android.gamemarket.util.ImageUtil;
 import com.jalletro.library.R;
@@ -75,17 +76,17 @@ public class DownloadService extends Service {
 
 			handlerNotify(bean); // 处理提示
 
-			if (bean.status == 8) {
+			if (bean.status == Constants.DOWNLOAD_SUCCESS) {
 				// 将任务在数据库中记录状态为下载完成
 				String sql = "update download set status=?, hasRead=? where gameId=?";
-				dbAdapter.execSQL(sql, new Object[] { 8, bean.totalSize, bean.gameId });
+				dbAdapter.execSQL(sql, new Object[] { Constants.DOWNLOAD_SUCCESS, bean.totalSize, bean.gameId });
 				// 进行安装
 				installApk(bean);
 				// 安排任务
 				assigningTask(bean);
 				// 发送广播通知UI修改
 				DownloadUtil.sendDownloadBroadcast(DownloadService.this, bean);
-			} else if (bean.status == 7) {
+			} else if (bean.status == Constants.DOWNLOAD_FAIL) {
 				// 如果任务失败则删除文件
 				File file = new File(bean.filePath);
 				if (file.exists()) {
@@ -93,7 +94,7 @@ public class DownloadService extends Service {
 				}
 				// 将任务在数据库中记录状态失败并记录
 				String sql = "update download set status=?, hasRead=? where gameId=?";
-				dbAdapter.execSQL(sql, new Object[] { 7, 0, bean.gameId });
+				dbAdapter.execSQL(sql, new Object[] { Constants.DOWNLOAD_FAIL, 0, bean.gameId });
 				// 安排任务
 				assigningTask(bean);
 				// 发送广播通知UI修改
@@ -106,7 +107,7 @@ public class DownloadService extends Service {
 			manager = (android.app.NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
 			// 如果是删除任务，则取消任务的通知
-			if (bean.status == 6) {
+			if (bean.status == Constants.DOWNLOAD_CANCEL) {
 				manager.cancel(bean.gameId);
 				return;
 			}
@@ -134,20 +135,20 @@ public class DownloadService extends Service {
 				notification.contentView.setImageViewBitmap(R.id.iv_icon, bitmap);
 			}
 			// 如果是等待下载，把状态栏和文档改为等待下载
-			if (bean.status == 0) {
+			if (bean.status == Constants.DOWNLOAD_WAIT) {
 				notification.tickerText = bean.gameName + " 开始下载了";
 				notification.contentView.setTextViewText(R.id.tv_status, getString(R.string.download_wait));
-			} else if (bean.status == 2) { // 下载更新
+			} else if (bean.status == Constants.DOWNLOAD_DOWNLOAD) { // 下载更新
 				notification.tickerText = bean.gameName + " 正在下载";
 				notification.contentView.setTextViewText(R.id.tv_status, "任务下载中，点击查看");
-			} else if (bean.status == 4) { // 暂停更新
+			} else if (bean.status == Constants.DOWNLOAD_PAUSE) { // 暂停更新
 				notification.tickerText = bean.gameName + " 下载暂停";
 				notification.contentView.setTextViewText(R.id.tv_status, getString(R.string.download_pause));
-			} else if (bean.status == 8) { // 完成更新
+			} else if (bean.status == Constants.DOWNLOAD_SUCCESS) { // 完成更新
 				notification.flags = Notification.FLAG_AUTO_CANCEL;
 				notification.tickerText = bean.gameName + " 下载成功！";
 				notification.contentView.setTextViewText(R.id.tv_status, getString(R.string.download_success));
-			} else if (bean.status == 7) { // 失败更新
+			} else if (bean.status == Constants.DOWNLOAD_FAIL) { // 失败更新
 				notification.flags = Notification.FLAG_AUTO_CANCEL;
 				notification.tickerText = bean.gameName + " 下载失败";
 				notification.contentView.setTextViewText(R.id.tv_status, getString(R.string.download_fail));
@@ -162,7 +163,7 @@ public class DownloadService extends Service {
 	private void assigningTask(DownloadBean bean) {
 		DownloadRunnable task = taskSA.get(bean.gameId);
 		switch (bean.status) {
-		case 0: // 等待下载
+		case Constants.DOWNLOAD_WAIT: // 等待下载
 			if (task == null) { // 如果没任务则发消息,添加到线程池
 				handler.sendMessage(handler.obtainMessage(0, copy(bean)));
 				task = new DownloadRunnable(DownloadService.this, dbAdapter, bean);
@@ -170,26 +171,26 @@ public class DownloadService extends Service {
 				ApplicationUtil.downloadExecutor.execute(task);
 			}
 			break;
-		case 4: // 下载暂停
+		case Constants.DOWNLOAD_PAUSE: // 下载暂停
 			if (task != null) {
 				task.onPause();
 				taskSA.remove(bean.gameId);
 			}
 			break;
-		case 6: // 取消下载
+		case Constants.DOWNLOAD_CANCEL: // 取消下载
 			handler.sendMessage(handler.obtainMessage(0, copy(bean)));
 			if (task != null) {
 				task.onCancel();
 				taskSA.delete(bean.gameId);
 			}
 			break;
-		case 7: // 下载失败
-		case 8: // 下载完成
+		case Constants.DOWNLOAD_FAIL: // 下载失败
+		case Constants.DOWNLOAD_SUCCESS: // 下载完成
 			if (task != null) {
 				taskSA.remove(bean.gameId);
 			}
 			break;
-		case 9: // 安装APK
+		case Constants.DOWNLOAD_INSTALL: // 安装APK
 			installApk(bean);
 			break;
 		}
@@ -218,13 +219,13 @@ public class DownloadService extends Service {
 			HttpURLConnection httpURLConnection = null;
 			try {
 				// 将任务在数据库中记录状态为正在下载
-				bean.status = 2;
+				bean.status = Constants.DOWNLOAD_DOWNLOAD;
 				handler.sendMessage(handler.obtainMessage(0, copy(bean)));
 				// 发送广播通知UI修改
 				DownloadUtil.sendDownloadBroadcast(context, bean);
 				// 更新任务记录状态为正在下载
 				String sql = "update download set status=? where gameId=?";
-				dbAdapter.execSQL(sql, new Object[] { 2, bean.gameId });
+				dbAdapter.execSQL(sql, new Object[] { Constants.DOWNLOAD_DOWNLOAD, bean.gameId });
 
 				// 获取当前任务进度
 				String selectHasRead = "select hasRead,filePath,downloadUrl from download where gameId=" + bean.gameId;
@@ -251,8 +252,8 @@ public class DownloadService extends Service {
 				bean.totalSize = httpURLConnection.getContentLength() + bean.hasRead;// 直接获取文件大小
 				// 将任务在数据库中记录状态为准备下载，并修改文件大小
 				sql = "update download set status=?, totalSize=? where gameId=?";
-				dbAdapter.execSQL(sql, new Object[] { 3, bean.totalSize, bean.gameId });
-				bean.status = 3;
+				dbAdapter.execSQL(sql, new Object[] { Constants.DOWNLOAD_DOWNLOADING, bean.totalSize, bean.gameId });
+				bean.status = Constants.DOWNLOAD_DOWNLOADING;
 				// 发送广播通知UI修改
 				DownloadUtil.sendDownloadBroadcast(context, bean);
 				// 获取文件输入流
@@ -275,7 +276,7 @@ public class DownloadService extends Service {
 						if (curSize < bean.totalSize) {
 							throw new IOException("Stream ended at " + curSize + " of " + bean.totalSize);
 						}
-						bean.status = 8; // 完成更新
+						bean.status = Constants.DOWNLOAD_SUCCESS; // 完成更新
 						handler.sendMessage(handler.obtainMessage(0, copy(bean)));
 						break;
 					}
@@ -289,7 +290,7 @@ public class DownloadService extends Service {
 					DownloadUtil.sendDownloadBroadcast(context, bean);
 
 					if (curSize == bean.totalSize) { // 下载完成退出
-						bean.status = 8; // 完成更新
+						bean.status = Constants.DOWNLOAD_SUCCESS; // 完成更新
 						handler.sendMessage(handler.obtainMessage(0, copy(bean)));
 						break;
 					}
@@ -299,7 +300,7 @@ public class DownloadService extends Service {
 				}
 			} catch (Exception ex) {
 				ApplicationUtil.LogException("DownloadTaskException: " + ex.getMessage());
-				bean.status = 7; // 失败更新
+				bean.status = Constants.DOWNLOAD_FAIL; // 失败更新
 				handler.sendMessage(handler.obtainMessage(0, copy(bean)));
 				ex.printStackTrace();
 			} finally {
@@ -327,8 +328,8 @@ public class DownloadService extends Service {
 			this.download = false;
 			// 将任务在数据库中记录状态为暂停更新
 			String sql = "update download set status=?,hasRead=? where gameId=?";
-			dbAdapter.execSQL(sql, new Object[] { 4, bean.hasRead, bean.gameId });
-			bean.status = 4;
+			dbAdapter.execSQL(sql, new Object[] { Constants.DOWNLOAD_PAUSE, bean.hasRead, bean.gameId });
+			bean.status = Constants.DOWNLOAD_PAUSE;
 			handler.sendMessage(handler.obtainMessage(0, copy(bean)));
 			// 发送广播通知UI修改
 			DownloadUtil.sendDownloadBroadcast(context, bean);

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import com.cydero.android.gamemarket.bean.DownloadBean;
 import com.cydero.android.gamemarket.db.DBAdapter;
 import com.cydero.android.gamemarket.util.ApplicationUtil;
+import com.cydero.android.gamemarket.util.Constants;
 
 import java.io.File;
 
@@ -44,7 +45,7 @@ public class InstalledReceiver extends BroadcastReceiver {
 			// 清除通知栏信息
 			DownloadBean bean = new DownloadBean();
 			bean.gameId = gameId;
-			bean.status = 6;
+			bean.status = Constants.DOWNLOAD_CANCEL;
 			Bundle bundle = new Bundle();
 			bundle.putParcelable("bean", bean);
 			ApplicationUtil.startService(context, DownloadService.class, bundle);
