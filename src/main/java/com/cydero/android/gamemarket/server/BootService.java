@@ -18,6 +18,7 @@ import com.cydero.android.gamemarket.act.GameItemActivityV2;
 import com.cydero.android.gamemarket.act.InfoActivityV2;
 import com.cydero.android.gamemarket.util.ApplicationUtil;
 import com.cydero.android.gamemarket.util.Config;
+import com.cydero.android.gamemarket.util.Constants;
 import com.cydero.android.gamemarket.util.HttpUtil;
 import com.cydero.android.gamemarket.util.ImageUtil;
 import com.cydero.android.gamemarket.util.M95Log;
@@ -138,24 +139,24 @@ public class BootService extends Service {
 
 			Intent intent = new Intent();
 
-			if (type == 1) {
+			if (type == Constants.TYPE_GAME) {
 				intent.setClass(context.getApplicationContext(), GameItemActivityV2.class);
 				intent.putExtra("gameId", id);
 				intent.putExtra("gameName", title);
 				intent.putExtra("pushId", pushId);
 				catchImg(id, "/apiv2/gameitem.php");
-			} else if (type == 3) {
+			} else if (type == Constants.TYPE_ALBUM) {
 				intent.setClass(context.getApplicationContext(), AlbumGameListActivity.class);
 				intent.putExtra("id", id);
 				intent.putExtra("pushId", pushId);
 				//抓图
 				catchImg(id, "/api/specialitem.php");
-			} else if (type == 2) {
+			} else if (type == Constants.TYPE_NEWS) {
 				intent.setClass(context.getApplicationContext(), InfoActivityV2.class);
 				intent.putExtra("request", "/apiv3/activity_item.php");
 				intent.putExtra("id", id);
 				intent.putExtra("pushId", pushId);
-			} else if (type == 4) {
+			} else if (type == Constants.TYPE_URL) {
 				intent.setClass(context.getApplicationContext(), WebActivity.class);
 				intent.putExtra("url", webUrl);
 				intent.putExtra("pushId", pushId);
