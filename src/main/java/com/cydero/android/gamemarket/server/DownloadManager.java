@@ -57,7 +57,7 @@ public class DownloadManager {
 							String sql = "select * from download where gameId=" + id;
 							cursor = dbAdapter.rawQuery(sql, null);
 							if (cursor.moveToFirst()) {
-								handler.sendEmptyMessage(12);
+								handler.sendEmptyMessage(Constants.TASK_EXIST);
 							} else {
 								// 保存数据库
 								String filePath = apkFilePath(name);
@@ -65,10 +65,10 @@ public class DownloadManager {
 								dbAdapter.execSQL(
 										sql,
 										new Object[] { id, name, packageName,
-												0, -1, 0, downloadUrl,
+												Constants.DOWNLOAD_WAIT, -1, 0, downloadUrl,
 												filePath, imgUrl });
 								DownloadBean dlBean = new DownloadBean();
-								dlBean.status = 0;
+								dlBean.status = Constants.DOWNLOAD_WAIT;
 								dlBean.gameId = id;
 								dlBean.totalSize = 0;
 								dlBean.hasRead = 0;
@@ -82,19 +82,19 @@ public class DownloadManager {
 								ApplicationUtil.startService(
 										context, DownloadService.class,
 										bundle);
-								handler.sendMessage(handler.obtainMessage(13, name));
-								saTasks.put(id, 3);
+								handler.sendMessage(handler.obtainMessage(Constants.TASK_ADD, name));
+								saTasks.put(id, Constants.DOWNLOAD_DOWNLOADING);
 							}
 							cursor.close();
 						} else {
-							handler.sendEmptyMessage(14);
+							handler.sendEmptyMessage(Constants.TASK_FAIL);
 						}
 					} catch (Exception e) {
 						if (cursor != null) {
 							cursor.close();
 						}
 						ApplicationUtil.LogException("DownloadManagerException: " + e.getMessage());
-						handler.sendEmptyMessage(14);
+						handler.sendEmptyMessage(Constants.TASK_FAIL);
 						e.printStackTrace();
 					}
 				}
@@ -118,7 +118,7 @@ public class DownloadManager {
 							String sql = "select * from download where gameId=" + id;
 							cursor = dbAdapter.rawQuery(sql, null);
 							if (cursor.moveToFirst()) {
-								handler.sendEmptyMessage(12);
+								handler.sendEmptyMessage(Constants.TASK_EXIST);
 							} else {
 								// 保存数据库
 								String filePath = apkFilePath(name);
@@ -126,10 +126,10 @@ public class DownloadManager {
 								dbAdapter.execSQL(
 										sql,
 										new Object[] { id, name, packageName,
-												0, -1, 0, downloadUrl,
+												Constants.DOWNLOAD_WAIT, -1, 0, downloadUrl,
 												filePath, imgUrl });
 								DownloadBean dlBean = new DownloadBean();
-								dlBean.status = 0;
+								dlBean.status = Constants.DOWNLOAD_WAIT;
 								dlBean.gameId = id;
 								dlBean.totalSize = 0;
 								dlBean.hasRead = 0;
@@ -143,20 +143,20 @@ public class DownloadManager {
 								ApplicationUtil.startService(
 										context, DownloadService.class,
 										bundle);
-								handler.sendMessage(handler.obtainMessage(13, name));
-								saTasks.put(id, 3);
+								handler.sendMessage(handler.obtainMessage(Constants.TASK_ADD, name));
+								saTasks.put(id, Constants.DOWNLOAD_DOWNLOADING);
 								callback.onStartSuccess();
 							}
 							cursor.close();
 						} else {
-							handler.sendEmptyMessage(14);
+							handler.sendEmptyMessage(Constants.TASK_FAIL);
 						}
 					} catch (Exception e) {
 						if (cursor != null) {
 							cursor.close();
 						}
 						ApplicationUtil.LogException("DownloadManagerException: " + e.getMessage());
-						handler.sendEmptyMessage(14);
+						handler.sendEmptyMessage(Constants.TASK_FAIL);
 						e.printStackTrace();
 					}
 				}
@@ -173,10 +173,10 @@ public class DownloadManager {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 13) {
+			if (msg.what == Constants.TASK_ADD) {
 				String msgStr = (String) msg.obj;
 				ApplicationUtil.showToast(context, msgStr + context.getString(R.string.add_in_task_list), Toast.LENGTH_SHORT);
-			} else if (msg.what == 12) {
+			} else if (msg.what == Constants.TASK_EXIST) {
 				ApplicationUtil.showToast(context, R.string.prompt_task_exist,
 						Toast.LENGTH_SHORT);
 			} else {
