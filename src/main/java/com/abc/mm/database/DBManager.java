@@ -717,20 +717,17 @@ public class DBManager
     public SQLDownLoadData map_download_data(String advert_tag,int advert_id){
     		// advert_id is matched against the notify_id column, and only rows whose downLoad_type
     		// is 1 are considered.
-    		SQLDownLoadData downloaddata = is_DownloadData_Exist(advert_tag, String.valueOf(advert_id), "1");
-    		return downloaddata;
+    		return is_DownloadData_Exist(advert_tag, String.valueOf(advert_id), "1");
     }
 
     public SQLAdvertDetailData map_advert_detail_data(String advert_tag,int advert_id){
 		// advert_id is matched against notify_id in tab_advert_detail.
-		SQLAdvertDetailData advertdetaildata = is_advert_detail_data_Exist(advert_tag, advert_id);
-		return advertdetaildata;
+		return is_advert_detail_data_Exist(advert_tag, advert_id);
 	}
     
     public SQLSoftDetailData map_soft_detail_Data(String advert_tag,int advert_id){
 		// advert_id is matched against notify_id in tab_soft_detail.
-		SQLSoftDetailData softdetaildata = is_soft_detail_Data_exist(advert_tag, String.valueOf(advert_id));
-		return softdetaildata;
+		return is_soft_detail_Data_exist(advert_tag, String.valueOf(advert_id));
 	}
     
 }
