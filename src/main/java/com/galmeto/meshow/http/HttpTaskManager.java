@@ -78,19 +78,19 @@ public final class HttpTaskManager {
 		return instance;
 	}
 
-	public final void loginByName(String s, String s1)// 10001013
+	public final void loginByName(String account, String password)// 10001013
 	{
 		HttpTask task = new HttpTask(10001013);
-		task.text = s;
-		task.extraText = s1;
+		task.text = account;
+		task.extraText = password;
 		task.extraParam = -2;
 		addTask(task);
 	}
 
-	public final void loginByType(int i, String s) {
+	public final void loginByType(int platformType, String platformToken) {
 		HttpTask task = new HttpTask(10001013);
-		task.text = s;
-		task.extraParam = i;
+		task.text = platformToken;
+		task.extraParam = platformType;
 		addTask(task);
 	}
 
@@ -228,11 +228,11 @@ public final class HttpTaskManager {
 		addTask(task);
 	}
 
-	public final void getRankList(int i, int j)// 10003013
+	public final void getRankList(int userId, int slotType)// 10003013
 	{
 		HttpTask task = new HttpTask(10003013);
-		task.param = j;
-		task.extraParam = i;
+		task.param = slotType;
+		task.extraParam = userId;
 		addTask(task);
 	}
 
@@ -243,12 +243,12 @@ public final class HttpTaskManager {
 		addTask(task);
 	}
 
-	public final void updateInfo(String s, int i, String s1)// 10001008
+	public final void updateInfo(String roomId, int gender, String nickname)// 10001008
 	{
 		HttpTask task = new HttpTask(10001008);
-		task.param = i;
-		task.text = s;
-		task.extraText = s1;
+		task.param = gender;
+		task.text = roomId;
+		task.extraText = nickname;
 		addTask(task);
 	}
 
@@ -328,10 +328,10 @@ public final class HttpTaskManager {
 		addTask(task);
 	}
 
-	public final void getGiftList(int i, int j)// 10005022
+	public final void getGiftList(int giftType, int j)// 10005022
 	{
 		HttpTask task = new HttpTask(10005022);
-		task.param = i;
+		task.param = giftType;
 		task.extraParam = j;
 		addTask(task);
 	}
