@@ -388,16 +388,16 @@ public final class HttpTaskManager {
 		}// synchronized
 	}
 
-	final InputStream openConnectionStream(String s, int i, String s1, int j, int k) {
+	final InputStream openConnectionStream(String urlString, int retId, String extra, int connectionTimeout, int readTimeout) {
 		InputStream is = null;
 		HttpURLConnection conn = null;
 		int status = -1;
 		int resultCode = 0;
 		try {
-			URL url = new URL(s);
+			URL url = new URL(urlString);
 			conn = (HttpURLConnection) url.openConnection();
-			conn.setConnectTimeout(j);
-			conn.setReadTimeout(k);
+			conn.setConnectTimeout(connectionTimeout);
+			conn.setReadTimeout(readTimeout);
 			conn.setRequestProperty("Charset", "utf-8");
 			long time = System.currentTimeMillis();
 			conn.connect();
@@ -425,23 +425,23 @@ public final class HttpTaskManager {
 		if (is == null && conn != null) {
 			conn.disconnect();
 		}
-		if (resultCode != 0 && i > 0) {
+		if (resultCode != 0 && retId > 0) {
 			RequestManager.getInstance().post(
-					new MessageEvent(i, resultCode, status, s1, null, null));
+					new MessageEvent(retId, resultCode, status, extra, null, null));
 		}
 		return is;
 	}
 
-	private InputStream openStreamWithDefaultTimeout(String s, int i, String s1, int j) {
-		return openConnectionStream(s, i, s1, 20000, 20000);
+	private InputStream openStreamWithDefaultTimeout(String urlString, int retId, String extra, int timeout) {
+		return openConnectionStream(urlString, retId, extra, 20000, 20000);
 	}
 
-	private InputStream openStream(String s, int i) {
-		return openStreamWithDefaultTimeout(s, i, null, 20000);
+	private InputStream openStream(String urlString, int retId) {
+		return openStreamWithDefaultTimeout(urlString, retId, null, 20000);
 	}
 
-	final InputStream openTaggedStream(String s, int i, String s1) {
-		return openStreamWithDefaultTimeout(s, i, s1, 20000);
+	final InputStream openTaggedStream(String urlString, int retId, String extra) {
+		return openStreamWithDefaultTimeout(urlString, retId, extra, 20000);
 	}
 
 	// 10002001
