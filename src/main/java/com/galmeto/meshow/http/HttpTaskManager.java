@@ -447,12 +447,12 @@ public final class HttpTaskManager {
 	// 10002001
 	public final void getOnlineCount(HttpTask perform) {
 
-		StringBuilder stringbuilder = new StringBuilder();
-		stringbuilder.append("platform-").append(2);
-		StringBuilder stringbuilder1 = new StringBuilder();
-		stringbuilder1.append("http://www.showcast.example/CDN/output/I/").append(10002001).append("/P/")
-				.append(stringbuilder.toString()).append("/json.js");
-		String s = stringbuilder1.toString();
+		StringBuilder paramBuilder = new StringBuilder();
+		paramBuilder.append("platform-").append(2);
+		StringBuilder urlBuilder = new StringBuilder();
+		urlBuilder.append("http://www.showcast.example/CDN/output/I/").append(10002001).append("/P/")
+				.append(paramBuilder.toString()).append("/json.js");
+		String s = urlBuilder.toString();
 		String msg = "getOnlineCount url=" + s;
 		InputStream is = openStream(s, perform.type);
 		if (is != null) {
@@ -475,13 +475,13 @@ public final class HttpTaskManager {
 
 	// 10002006
 	public final void getHttpActivityList(HttpTask perform) {
-		StringBuilder stringbuilder = new StringBuilder();
-		stringbuilder.append("platform-").append(2).append("_isTop")
+		StringBuilder paramBuilder = new StringBuilder();
+		paramBuilder.append("platform-").append(2).append("_isTop")
 				.append("-1");
-		StringBuilder stringbuilder1 = new StringBuilder();
-		stringbuilder1.append("http://www.showcast.example/CDN/output/I/").append(10002006).append("/P/")
-				.append(stringbuilder.toString()).append("/json.js");
-		String s = stringbuilder1.toString();
+		StringBuilder urlBuilder = new StringBuilder();
+		urlBuilder.append("http://www.showcast.example/CDN/output/I/").append(10002006).append("/P/")
+				.append(paramBuilder.toString()).append("/json.js");
+		String s = urlBuilder.toString();
 		String msg = "getHttpActivityList url===" + s;
 		InputStream is = openStream(s, perform.type);
 		if (is != null) {
@@ -992,12 +992,12 @@ public final class HttpTaskManager {
 		int giftType = perform.param;
 		String userType = perform.extraText;
 		int interfaceId = giftType == 0 ? 10002009 : 10002010;
-		StringBuilder stringbuilder = new StringBuilder();
-		stringbuilder.append("platform-").append(2).append("_userType").append("-").append(userType);
-		StringBuilder stringbuilder1 = new StringBuilder();
-		stringbuilder1.append("http://www.showcast.example/CDN/output/I/").append(interfaceId).append("/P/")
-				.append(stringbuilder.toString()).append("/json.js");
-		String s = stringbuilder1.toString();
+		StringBuilder paramBuilder = new StringBuilder();
+		paramBuilder.append("platform-").append(2).append("_userType").append("-").append(userType);
+		StringBuilder urlBuilder = new StringBuilder();
+		urlBuilder.append("http://www.showcast.example/CDN/output/I/").append(interfaceId).append("/P/")
+				.append(paramBuilder.toString()).append("/json.js");
+		String s = urlBuilder.toString();
 		String msg = "getGiftListEx url=" + s;
 		InputStream is = openStream(s, perform.type);
 		if (is != null) {
@@ -1023,13 +1023,13 @@ public final class HttpTaskManager {
 	final void loadRankList(HttpTask perform) {
 		int rankType = perform.param;
 		int slotType = perform.extraParam;
-		StringBuilder stringbuilder = new StringBuilder();
-		stringbuilder.append("platform-").append(2).append("_rankType").append("-").append(rankType).append("_slotType").append("-")
+		StringBuilder paramBuilder = new StringBuilder();
+		paramBuilder.append("platform-").append(2).append("_rankType").append("-").append(rankType).append("_slotType").append("-")
 				.append(slotType).append("_count").append("-15");
-		StringBuilder stringbuilder1 = new StringBuilder();
-		stringbuilder1.append("http://www.showcast.example/CDN/output/I/").append(10002004).append("/P/")
-				.append(stringbuilder.toString()).append("/json.js");
-		String s = stringbuilder1.toString();
+		StringBuilder urlBuilder = new StringBuilder();
+		urlBuilder.append("http://www.showcast.example/CDN/output/I/").append(10002004).append("/P/")
+				.append(paramBuilder.toString()).append("/json.js");
+		String s = urlBuilder.toString();
 		String msg = "getRankListEx url=" + s;
 		InputStream is = openTaggedStream(s, perform.type, "" + rankType);
 		if (is != null) {
@@ -1055,13 +1055,13 @@ public final class HttpTaskManager {
 	final void loadUserRankList(HttpTask perform) {
 		int slotType = perform.param;
 		int userId = perform.extraParam;
-		StringBuilder stringbuilder = new StringBuilder();
-		stringbuilder.append("platform-").append(2).append("_userId").append("-").append(userId).append("_slotType").append("-")
+		StringBuilder paramBuilder = new StringBuilder();
+		paramBuilder.append("platform-").append(2).append("_userId").append("-").append(userId).append("_slotType").append("-")
 				.append(slotType).append("_count").append("-10");
-		StringBuilder stringbuilder1 = new StringBuilder();
-		stringbuilder1.append("http://www.showcast.example/CDN/output/I/").append(10003013).append("/P/")
-				.append(stringbuilder.toString()).append("/json.js");
-		String s = stringbuilder1.toString();
+		StringBuilder urlBuilder = new StringBuilder();
+		urlBuilder.append("http://www.showcast.example/CDN/output/I/").append(10003013).append("/P/")
+				.append(paramBuilder.toString()).append("/json.js");
+		String s = urlBuilder.toString();
 		String msg = "getRankListEx url=" + s;
 		InputStream is = openStream(s, perform.type);
 		if (is != null) {
@@ -1209,12 +1209,12 @@ public final class HttpTaskManager {
 
 	// 10002017
 	final void loadRoomCategory(HttpTask perform) {
-		StringBuilder stringbuilder = new StringBuilder();
-		stringbuilder.append("platform-").append(2);
-		StringBuilder stringbuilder1 = new StringBuilder();
-		stringbuilder1.append("http://www.showcast.example/CDN/output/I/").append(10002017).append("/P/")
-				.append(stringbuilder.toString()).append("/json.js");
-		String s = stringbuilder1.toString();
+		StringBuilder paramBuilder = new StringBuilder();
+		paramBuilder.append("platform-").append(2);
+		StringBuilder urlBuilder = new StringBuilder();
+		urlBuilder.append("http://www.showcast.example/CDN/output/I/").append(10002017).append("/P/")
+				.append(paramBuilder.toString()).append("/json.js");
+		String s = urlBuilder.toString();
 		String msg = "get roomcategory url=" + s;
 		InputStream is = openStream(s, perform.type);
 		if (is != null) {
@@ -1367,13 +1367,13 @@ public final class HttpTaskManager {
 		int rankType = perform.param;
 		int slotType = perform.extraParam;
 		int familyId = perform.text != null ? Integer.parseInt(perform.text) : -1;
-		StringBuilder stringbuilder = new StringBuilder();
-		stringbuilder.append("platform-").append(2).append("_familyId").append("-").append(familyId).append("_rankType").append("-")
+		StringBuilder paramBuilder = new StringBuilder();
+		paramBuilder.append("platform-").append(2).append("_familyId").append("-").append(familyId).append("_rankType").append("-")
 				.append(rankType).append("_slotType").append("-").append(slotType).append("_count").append("-15");
-		StringBuilder stringbuilder1 = new StringBuilder();
-		stringbuilder1.append("http://www.showcast.example/CDN/output/I/").append(10008003).append("/P/")
-				.append(stringbuilder.toString()).append("/json.js");
-		String s = stringbuilder1.toString();
+		StringBuilder urlBuilder = new StringBuilder();
+		urlBuilder.append("http://www.showcast.example/CDN/output/I/").append(10008003).append("/P/")
+				.append(paramBuilder.toString()).append("/json.js");
+		String s = urlBuilder.toString();
 		String msg = "getFamilyRankEx url=" + s;
 		InputStream is = openTaggedStream(s, perform.type, "" + rankType);
 		if (is != null) {
