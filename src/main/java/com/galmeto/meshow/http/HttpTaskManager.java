@@ -528,9 +528,9 @@ public final class HttpTaskManager {
 		String msg = "get task complete url=" + s;
 		InputStream is = openStream(s, perform.type);
 		if (is != null) {
-			TaskListParser taskmoney = new TaskListParser();
-			int resultCode = ResponseParser.parse(is, taskmoney);
-			MessageEvent msgEvent = new MessageEvent(perform.type, resultCode, perform.param, null, null, taskmoney.getTasks());
+			TaskListParser parser = new TaskListParser();
+			int resultCode = ResponseParser.parse(is, parser);
+			MessageEvent msgEvent = new MessageEvent(perform.type, resultCode, perform.param, null, null, parser.getTasks());
 			RequestManager.getInstance().post(msgEvent);
 			if (connection != null) {
 				connection.disconnect();
@@ -699,12 +699,12 @@ public final class HttpTaskManager {
 		String msg2 = "changeCarIn url=" + s;
 		InputStream is = openStream(s, perform.type);
 		if (is != null) {
-			ResultParser changeluckid = new ResultParser();
-			int resultCode = ResponseParser.parse(is, changeluckid);
+			ResultParser parser = new ResultParser();
+			int resultCode = ResponseParser.parse(is, parser);
 			MessageEvent msgEvent = new MessageEvent(perform.type, resultCode, i,
 					null, null, null);
 			RequestManager.getInstance().post(msgEvent);
-			changeluckid.clear();
+			parser.clear();
 			if (connection != null) {
 				connection.disconnect();
 			}
