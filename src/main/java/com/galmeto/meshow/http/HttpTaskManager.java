@@ -649,9 +649,9 @@ public final class HttpTaskManager {
 		String msg2 = "get online url=" + s;
 		InputStream is = openStream(s, perform.type);
 		if (is != null) {
-			String s1 = ResponseParser.readString(is);
+			String answer = ResponseParser.readString(is);
 			MessageEvent msgEvent = new MessageEvent(perform.type, 0, perform.extraParam,
-					s1, perform.text, null);
+					answer, perform.text, null);
 			RequestManager.getInstance().post(msgEvent);
 			if (connection != null) {
 				connection.disconnect();
@@ -667,15 +667,15 @@ public final class HttpTaskManager {
 
 	public final void changeLuckId(HttpTask perform) {
 
-		int i = perform.param;
-		String msg = "changeLuckId->" + i;
-		String s = ResponseParser.changeLuckIdUrl(i);
+		int luckId = perform.param;
+		String msg = "changeLuckId->" + luckId;
+		String s = ResponseParser.changeLuckIdUrl(luckId);
 		String msg2 = "changeLuckId url=" + s;
 		InputStream is = openStream(s, perform.type);
 		if (is != null) {
 			ResultParser changeluckid = new ResultParser();
 			int resultCode = ResponseParser.parse(is, changeluckid);
-			MessageEvent msgEvent = new MessageEvent(perform.type, resultCode, i,
+			MessageEvent msgEvent = new MessageEvent(perform.type, resultCode, luckId,
 					null, null, null);
 			RequestManager.getInstance().post(msgEvent);
 			changeluckid.clear();
@@ -693,15 +693,15 @@ public final class HttpTaskManager {
 
 	public final void changeCarIn(HttpTask perform) {
 
-		int i = perform.param;
-		String msg = "changeCarIn->" + i;
-		String s = ResponseParser.changeCarUrl(i);
+		int carId = perform.param;
+		String msg = "changeCarIn->" + carId;
+		String s = ResponseParser.changeCarUrl(carId);
 		String msg2 = "changeCarIn url=" + s;
 		InputStream is = openStream(s, perform.type);
 		if (is != null) {
 			ResultParser parser = new ResultParser();
 			int resultCode = ResponseParser.parse(is, parser);
-			MessageEvent msgEvent = new MessageEvent(perform.type, resultCode, i,
+			MessageEvent msgEvent = new MessageEvent(perform.type, resultCode, carId,
 					null, null, null);
 			RequestManager.getInstance().post(msgEvent);
 			parser.clear();
