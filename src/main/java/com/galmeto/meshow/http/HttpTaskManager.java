@@ -458,9 +458,8 @@ public final class HttpTaskManager {
 		if (is != null) {
 			OnlineCountParser queryonline = new OnlineCountParser();
 			int resultCode = ResponseParser.parse(is, queryonline);
-			MessageEvent msgEvent = new MessageEvent(perform.type, resultCode,
-					perform.extraParam, queryonline.count, null, null);
-			RequestManager.getInstance().post(msgEvent);
+			RequestManager.getInstance().post(new MessageEvent(perform.type, resultCode,
+					perform.extraParam, queryonline.count, null, null));
 			if (connection != null) {
 				connection.disconnect();
 			}
@@ -487,9 +486,8 @@ public final class HttpTaskManager {
 		if (is != null) {
 			ActivityListParser aListPage = new ActivityListParser();
 			int resultCode = ResponseParser.parse(is, aListPage);
-			MessageEvent msgEvent = new MessageEvent(perform.type, resultCode, -1,
-					null, null, aListPage.getActivities());
-			RequestManager.getInstance().post(msgEvent);
+			RequestManager.getInstance().post(new MessageEvent(perform.type, resultCode, -1,
+					null, null, aListPage.getActivities()));
 			if (connection != null) {
 				connection.disconnect();
 			}
@@ -509,8 +507,7 @@ public final class HttpTaskManager {
 		if (is != null) {
 			TaskListParser taskmoney = new TaskListParser();
 			int resultCode = ResponseParser.parse(is, taskmoney);
-			MessageEvent msgEvent = new MessageEvent(perform.type, resultCode, perform.param, "" + perform.extraParam, "" + taskmoney.getMoney(), taskmoney.getTasks());
-			RequestManager.getInstance().post(msgEvent);
+			RequestManager.getInstance().post(new MessageEvent(perform.type, resultCode, perform.param, "" + perform.extraParam, "" + taskmoney.getMoney(), taskmoney.getTasks()));
 			if (connection != null) {
 				connection.disconnect();
 			}
@@ -530,8 +527,7 @@ public final class HttpTaskManager {
 		if (is != null) {
 			TaskListParser parser = new TaskListParser();
 			int resultCode = ResponseParser.parse(is, parser);
-			MessageEvent msgEvent = new MessageEvent(perform.type, resultCode, perform.param, null, null, parser.getTasks());
-			RequestManager.getInstance().post(msgEvent);
+			RequestManager.getInstance().post(new MessageEvent(perform.type, resultCode, perform.param, null, null, parser.getTasks()));
 			if (connection != null) {
 				connection.disconnect();
 			}
@@ -555,9 +551,8 @@ public final class HttpTaskManager {
 			list.addAll(tuijianlist.users);
 			int total = tuijianlist.total;
 			tuijianlist.clear();
-			MessageEvent msgEvent = new MessageEvent(perform.type, resultCode,
-					total, perform.text, null, list);
-			RequestManager.getInstance().post(msgEvent);
+			RequestManager.getInstance().post(new MessageEvent(perform.type, resultCode,
+					total, perform.text, null, list));
 			if (connection != null) {
 				connection.disconnect();
 			}
@@ -579,9 +574,8 @@ public final class HttpTaskManager {
 			int resultCode = ResponseParser.parse(is, starlist);
 			ArrayList list = new ArrayList();
 			list.addAll(starlist.stars);
-			MessageEvent msgEvent = new MessageEvent(perform.type, resultCode, 0,
-					null, null, list);
-			RequestManager.getInstance().post(msgEvent);
+			RequestManager.getInstance().post(new MessageEvent(perform.type, resultCode, 0,
+					null, null, list));
 			starlist.clear();
 			if (connection != null) {
 				connection.disconnect();
@@ -602,9 +596,8 @@ public final class HttpTaskManager {
 		if (is != null) {
 			LuckIdParser getluckid = new LuckIdParser();
 			int resultCode = ResponseParser.parse(is, getluckid);
-			MessageEvent msgEvent = new MessageEvent(perform.type, resultCode, -1,
-					null, null, getluckid.getLuckIds());
-			RequestManager.getInstance().post(msgEvent);
+			RequestManager.getInstance().post(new MessageEvent(perform.type, resultCode, -1,
+					null, null, getluckid.getLuckIds()));
 			getluckid.clear();
 			if (connection != null) {
 				connection.disconnect();
@@ -625,9 +618,8 @@ public final class HttpTaskManager {
 		if (is != null) {
 			NewUserIdParser getnewuserid = new NewUserIdParser();
 			int resultCode = ResponseParser.parse(is, getnewuserid);
-			MessageEvent msgEvent = new MessageEvent(perform.type, resultCode,
-					getnewuserid.userId, null, null, null);
-			RequestManager.getInstance().post(msgEvent);
+			RequestManager.getInstance().post(new MessageEvent(perform.type, resultCode,
+					getnewuserid.userId, null, null, null));
 			getnewuserid.clear();
 			if (connection != null) {
 				connection.disconnect();
@@ -650,9 +642,8 @@ public final class HttpTaskManager {
 		InputStream is = openStream(s, perform.type);
 		if (is != null) {
 			String answer = ResponseParser.readString(is);
-			MessageEvent msgEvent = new MessageEvent(perform.type, 0, perform.extraParam,
-					answer, perform.text, null);
-			RequestManager.getInstance().post(msgEvent);
+			RequestManager.getInstance().post(new MessageEvent(perform.type, 0, perform.extraParam,
+					answer, perform.text, null));
 			if (connection != null) {
 				connection.disconnect();
 			}
@@ -675,9 +666,8 @@ public final class HttpTaskManager {
 		if (is != null) {
 			ResultParser changeluckid = new ResultParser();
 			int resultCode = ResponseParser.parse(is, changeluckid);
-			MessageEvent msgEvent = new MessageEvent(perform.type, resultCode, luckId,
-					null, null, null);
-			RequestManager.getInstance().post(msgEvent);
+			RequestManager.getInstance().post(new MessageEvent(perform.type, resultCode, luckId,
+					null, null, null));
 			changeluckid.clear();
 			if (connection != null) {
 				connection.disconnect();
@@ -701,9 +691,8 @@ public final class HttpTaskManager {
 		if (is != null) {
 			ResultParser parser = new ResultParser();
 			int resultCode = ResponseParser.parse(is, parser);
-			MessageEvent msgEvent = new MessageEvent(perform.type, resultCode, carId,
-					null, null, null);
-			RequestManager.getInstance().post(msgEvent);
+			RequestManager.getInstance().post(new MessageEvent(perform.type, resultCode, carId,
+					null, null, null));
 			parser.clear();
 			if (connection != null) {
 				connection.disconnect();
