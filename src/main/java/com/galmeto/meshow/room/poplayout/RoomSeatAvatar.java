@@ -67,8 +67,7 @@ public class RoomSeatAvatar extends ImageView {
 			// An empty path leaves the default image; it is recorded too, so a later path loads again.
 			mAvatarPath = path;
 			if (!TextUtils.isEmpty(path)) {
-				AsyncTask managerTask = new AvatarLoadTask(this, havevideo);
-				mAvtarTask = managerTask;
+				mAvtarTask = new AvatarLoadTask(this, havevideo);
 				mAvtarTask.execute(new String[]{path});
 			}
 		}
