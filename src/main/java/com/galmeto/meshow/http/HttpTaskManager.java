@@ -78,19 +78,19 @@ public final class HttpTaskManager {
 		return instance;
 	}
 
-	public final void loginByName(String s, String s1)// 10001013
+	public final void loginByName(String account, String password)// 10001013
 	{
 		HttpTask task = new HttpTask(10001013);
-		task.text = s;
-		task.extraText = s1;
+		task.text = account;
+		task.extraText = password;
 		task.extraParam = -2;
 		addTask(task);
 	}
 
-	public final void loginByType(int i, String s) {
+	public final void loginByType(int platformType, String platformToken) {
 		HttpTask task = new HttpTask(10001013);
-		task.text = s;
-		task.extraParam = i;
+		task.text = platformToken;
+		task.extraParam = platformType;
 		addTask(task);
 	}
 
@@ -228,11 +228,11 @@ public final class HttpTaskManager {
 		addTask(task);
 	}
 
-	public final void getRankList(int i, int j)// 10003013
+	public final void getRankList(int userId, int slotType)// 10003013
 	{
 		HttpTask task = new HttpTask(10003013);
-		task.param = j;
-		task.extraParam = i;
+		task.param = slotType;
+		task.extraParam = userId;
 		addTask(task);
 	}
 
@@ -243,12 +243,12 @@ public final class HttpTaskManager {
 		addTask(task);
 	}
 
-	public final void updateInfo(String s, int i, String s1)// 10001008
+	public final void updateInfo(String roomId, int gender, String nickname)// 10001008
 	{
 		HttpTask task = new HttpTask(10001008);
-		task.param = i;
-		task.text = s;
-		task.extraText = s1;
+		task.param = gender;
+		task.text = roomId;
+		task.extraText = nickname;
 		addTask(task);
 	}
 
@@ -328,10 +328,10 @@ public final class HttpTaskManager {
 		addTask(task);
 	}
 
-	public final void getGiftList(int i, int j)// 10005022
+	public final void getGiftList(int giftType, int j)// 10005022
 	{
 		HttpTask task = new HttpTask(10005022);
-		task.param = i;
+		task.param = giftType;
 		task.extraParam = j;
 		addTask(task);
 	}
@@ -388,16 +388,16 @@ public final class HttpTaskManager {
 		}// synchronized
 	}
 
-	final InputStream openConnectionStream(String s, int i, String s1, int j, int k) {
+	final InputStream openConnectionStream(String urlString, int retId, String extra, int connectionTimeout, int readTimeout) {
 		InputStream is = null;
 		HttpURLConnection conn = null;
 		int status = -1;
 		int resultCode = 0;
 		try {
-			URL url = new URL(s);
+			URL url = new URL(urlString);
 			conn = (HttpURLConnection) url.openConnection();
-			conn.setConnectTimeout(j);
-			conn.setReadTimeout(k);
+			conn.setConnectTimeout(connectionTimeout);
+			conn.setReadTimeout(readTimeout);
 			conn.setRequestProperty("Charset", "utf-8");
 			long time = System.currentTimeMillis();
 			conn.connect();
@@ -425,42 +425,41 @@ public final class HttpTaskManager {
 		if (is == null && conn != null) {
 			conn.disconnect();
 		}
-		if (resultCode != 0 && i > 0) {
+		if (resultCode != 0 && retId > 0) {
 			RequestManager.getInstance().post(
-					new MessageEvent(i, resultCode, status, s1, null, null));
+					new MessageEvent(retId, resultCode, status, extra, null, null));
 		}
 		return is;
 	}
 
-	private InputStream openStreamWithDefaultTimeout(String s, int i, String s1, int j) {
-		return openConnectionStream(s, i, s1, 20000, 20000);
+	private InputStream openStreamWithDefaultTimeout(String urlString, int retId, String extra, int timeout) {
+		return openConnectionStream(urlString, retId, extra, 20000, 20000);
 	}
 
-	private InputStream openStream(String s, int i) {
-		return openStreamWithDefaultTimeout(s, i, null, 20000);
+	private InputStream openStream(String urlString, int retId) {
+		return openStreamWithDefaultTimeout(urlString, retId, null, 20000);
 	}
 
-	final InputStream openTaggedStream(String s, int i, String s1) {
-		return openStreamWithDefaultTimeout(s, i, s1, 20000);
+	final InputStream openTaggedStream(String urlString, int retId, String extra) {
+		return openStreamWithDefaultTimeout(urlString, retId, extra, 20000);
 	}
 
 	// 10002001
 	public final void getOnlineCount(HttpTask perform) {
 
-		StringBuilder stringbuilder = new StringBuilder();
-		stringbuilder.append("platform-").append(2);
-		StringBuilder stringbuilder1 = new StringBuilder();
-		stringbuilder1.append("http://www.showcast.example/CDN/output/I/").append(10002001).append("/P/")
-				.append(stringbuilder.toString()).append("/json.js");
-		String s = stringbuilder1.toString();
+		StringBuilder paramBuilder = new StringBuilder();
+		paramBuilder.append("platform-").append(2);
+		StringBuilder urlBuilder = new StringBuilder();
+		urlBuilder.append("http://www.showcast.example/CDN/output/I/").append(10002001).append("/P/")
+				.append(paramBuilder.toString()).append("/json.js");
+		String s = urlBuilder.toString();
 		String msg = "getOnlineCount url=" + s;
 		InputStream is = openStream(s, perform.type);
 		if (is != null) {
 			OnlineCountParser queryonline = new OnlineCountParser();
 			int resultCode = ResponseParser.parse(is, queryonline);
-			MessageEvent msgEvent = new MessageEvent(perform.type, resultCode,
-					perform.extraParam, queryonline.count, null, null);
-			RequestManager.getInstance().post(msgEvent);
+			RequestManager.getInstance().post(new MessageEvent(perform.type, resultCode,
+					perform.extraParam, queryonline.count, null, null));
 			if (connection != null) {
 				connection.disconnect();
 			}
@@ -475,21 +474,20 @@ public final class HttpTaskManager {
 
 	// 10002006
 	public final void getHttpActivityList(HttpTask perform) {
-		StringBuilder stringbuilder = new StringBuilder();
-		stringbuilder.append("platform-").append(2).append("_isTop")
+		StringBuilder paramBuilder = new StringBuilder();
+		paramBuilder.append("platform-").append(2).append("_isTop")
 				.append("-1");
-		StringBuilder stringbuilder1 = new StringBuilder();
-		stringbuilder1.append("http://www.showcast.example/CDN/output/I/").append(10002006).append("/P/")
-				.append(stringbuilder.toString()).append("/json.js");
-		String s = stringbuilder1.toString();
+		StringBuilder urlBuilder = new StringBuilder();
+		urlBuilder.append("http://www.showcast.example/CDN/output/I/").append(10002006).append("/P/")
+				.append(paramBuilder.toString()).append("/json.js");
+		String s = urlBuilder.toString();
 		String msg = "getHttpActivityList url===" + s;
 		InputStream is = openStream(s, perform.type);
 		if (is != null) {
 			ActivityListParser aListPage = new ActivityListParser();
 			int resultCode = ResponseParser.parse(is, aListPage);
-			MessageEvent msgEvent = new MessageEvent(perform.type, resultCode, -1,
-					null, null, aListPage.getActivities());
-			RequestManager.getInstance().post(msgEvent);
+			RequestManager.getInstance().post(new MessageEvent(perform.type, resultCode, -1,
+					null, null, aListPage.getActivities()));
 			if (connection != null) {
 				connection.disconnect();
 			}
@@ -509,8 +507,7 @@ public final class HttpTaskManager {
 		if (is != null) {
 			TaskListParser taskmoney = new TaskListParser();
 			int resultCode = ResponseParser.parse(is, taskmoney);
-			MessageEvent msgEvent = new MessageEvent(perform.type, resultCode, perform.param, "" + perform.extraParam, "" + taskmoney.getMoney(), taskmoney.getTasks());
-			RequestManager.getInstance().post(msgEvent);
+			RequestManager.getInstance().post(new MessageEvent(perform.type, resultCode, perform.param, "" + perform.extraParam, "" + taskmoney.getMoney(), taskmoney.getTasks()));
 			if (connection != null) {
 				connection.disconnect();
 			}
@@ -528,10 +525,9 @@ public final class HttpTaskManager {
 		String msg = "get task complete url=" + s;
 		InputStream is = openStream(s, perform.type);
 		if (is != null) {
-			TaskListParser taskmoney = new TaskListParser();
-			int resultCode = ResponseParser.parse(is, taskmoney);
-			MessageEvent msgEvent = new MessageEvent(perform.type, resultCode, perform.param, null, null, taskmoney.getTasks());
-			RequestManager.getInstance().post(msgEvent);
+			TaskListParser parser = new TaskListParser();
+			int resultCode = ResponseParser.parse(is, parser);
+			RequestManager.getInstance().post(new MessageEvent(perform.type, resultCode, perform.param, null, null, parser.getTasks()));
 			if (connection != null) {
 				connection.disconnect();
 			}
@@ -555,9 +551,8 @@ public final class HttpTaskManager {
 			list.addAll(tuijianlist.users);
 			int total = tuijianlist.total;
 			tuijianlist.clear();
-			MessageEvent msgEvent = new MessageEvent(perform.type, resultCode,
-					total, perform.text, null, list);
-			RequestManager.getInstance().post(msgEvent);
+			RequestManager.getInstance().post(new MessageEvent(perform.type, resultCode,
+					total, perform.text, null, list));
 			if (connection != null) {
 				connection.disconnect();
 			}
@@ -579,9 +574,8 @@ public final class HttpTaskManager {
 			int resultCode = ResponseParser.parse(is, starlist);
 			ArrayList list = new ArrayList();
 			list.addAll(starlist.stars);
-			MessageEvent msgEvent = new MessageEvent(perform.type, resultCode, 0,
-					null, null, list);
-			RequestManager.getInstance().post(msgEvent);
+			RequestManager.getInstance().post(new MessageEvent(perform.type, resultCode, 0,
+					null, null, list));
 			starlist.clear();
 			if (connection != null) {
 				connection.disconnect();
@@ -602,9 +596,8 @@ public final class HttpTaskManager {
 		if (is != null) {
 			LuckIdParser getluckid = new LuckIdParser();
 			int resultCode = ResponseParser.parse(is, getluckid);
-			MessageEvent msgEvent = new MessageEvent(perform.type, resultCode, -1,
-					null, null, getluckid.getLuckIds());
-			RequestManager.getInstance().post(msgEvent);
+			RequestManager.getInstance().post(new MessageEvent(perform.type, resultCode, -1,
+					null, null, getluckid.getLuckIds()));
 			getluckid.clear();
 			if (connection != null) {
 				connection.disconnect();
@@ -625,9 +618,8 @@ public final class HttpTaskManager {
 		if (is != null) {
 			NewUserIdParser getnewuserid = new NewUserIdParser();
 			int resultCode = ResponseParser.parse(is, getnewuserid);
-			MessageEvent msgEvent = new MessageEvent(perform.type, resultCode,
-					getnewuserid.userId, null, null, null);
-			RequestManager.getInstance().post(msgEvent);
+			RequestManager.getInstance().post(new MessageEvent(perform.type, resultCode,
+					getnewuserid.userId, null, null, null));
 			getnewuserid.clear();
 			if (connection != null) {
 				connection.disconnect();
@@ -649,10 +641,9 @@ public final class HttpTaskManager {
 		String msg2 = "get online url=" + s;
 		InputStream is = openStream(s, perform.type);
 		if (is != null) {
-			String s1 = ResponseParser.readString(is);
-			MessageEvent msgEvent = new MessageEvent(perform.type, 0, perform.extraParam,
-					s1, perform.text, null);
-			RequestManager.getInstance().post(msgEvent);
+			String answer = ResponseParser.readString(is);
+			RequestManager.getInstance().post(new MessageEvent(perform.type, 0, perform.extraParam,
+					answer, perform.text, null));
 			if (connection != null) {
 				connection.disconnect();
 			}
@@ -667,17 +658,16 @@ public final class HttpTaskManager {
 
 	public final void changeLuckId(HttpTask perform) {
 
-		int i = perform.param;
-		String msg = "changeLuckId->" + i;
-		String s = ResponseParser.changeLuckIdUrl(i);
+		int luckId = perform.param;
+		String msg = "changeLuckId->" + luckId;
+		String s = ResponseParser.changeLuckIdUrl(luckId);
 		String msg2 = "changeLuckId url=" + s;
 		InputStream is = openStream(s, perform.type);
 		if (is != null) {
 			ResultParser changeluckid = new ResultParser();
 			int resultCode = ResponseParser.parse(is, changeluckid);
-			MessageEvent msgEvent = new MessageEvent(perform.type, resultCode, i,
-					null, null, null);
-			RequestManager.getInstance().post(msgEvent);
+			RequestManager.getInstance().post(new MessageEvent(perform.type, resultCode, luckId,
+					null, null, null));
 			changeluckid.clear();
 			if (connection != null) {
 				connection.disconnect();
@@ -693,18 +683,17 @@ public final class HttpTaskManager {
 
 	public final void changeCarIn(HttpTask perform) {
 
-		int i = perform.param;
-		String msg = "changeCarIn->" + i;
-		String s = ResponseParser.changeCarUrl(i);
+		int carId = perform.param;
+		String msg = "changeCarIn->" + carId;
+		String s = ResponseParser.changeCarUrl(carId);
 		String msg2 = "changeCarIn url=" + s;
 		InputStream is = openStream(s, perform.type);
 		if (is != null) {
-			ResultParser changeluckid = new ResultParser();
-			int resultCode = ResponseParser.parse(is, changeluckid);
-			MessageEvent msgEvent = new MessageEvent(perform.type, resultCode, i,
-					null, null, null);
-			RequestManager.getInstance().post(msgEvent);
-			changeluckid.clear();
+			ResultParser parser = new ResultParser();
+			int resultCode = ResponseParser.parse(is, parser);
+			RequestManager.getInstance().post(new MessageEvent(perform.type, resultCode, carId,
+					null, null, null));
+			parser.clear();
 			if (connection != null) {
 				connection.disconnect();
 			}
@@ -992,12 +981,12 @@ public final class HttpTaskManager {
 		int giftType = perform.param;
 		String userType = perform.extraText;
 		int interfaceId = giftType == 0 ? 10002009 : 10002010;
-		StringBuilder stringbuilder = new StringBuilder();
-		stringbuilder.append("platform-").append(2).append("_userType").append("-").append(userType);
-		StringBuilder stringbuilder1 = new StringBuilder();
-		stringbuilder1.append("http://www.showcast.example/CDN/output/I/").append(interfaceId).append("/P/")
-				.append(stringbuilder.toString()).append("/json.js");
-		String s = stringbuilder1.toString();
+		StringBuilder paramBuilder = new StringBuilder();
+		paramBuilder.append("platform-").append(2).append("_userType").append("-").append(userType);
+		StringBuilder urlBuilder = new StringBuilder();
+		urlBuilder.append("http://www.showcast.example/CDN/output/I/").append(interfaceId).append("/P/")
+				.append(paramBuilder.toString()).append("/json.js");
+		String s = urlBuilder.toString();
 		String msg = "getGiftListEx url=" + s;
 		InputStream is = openStream(s, perform.type);
 		if (is != null) {
@@ -1023,13 +1012,13 @@ public final class HttpTaskManager {
 	final void loadRankList(HttpTask perform) {
 		int rankType = perform.param;
 		int slotType = perform.extraParam;
-		StringBuilder stringbuilder = new StringBuilder();
-		stringbuilder.append("platform-").append(2).append("_rankType").append("-").append(rankType).append("_slotType").append("-")
+		StringBuilder paramBuilder = new StringBuilder();
+		paramBuilder.append("platform-").append(2).append("_rankType").append("-").append(rankType).append("_slotType").append("-")
 				.append(slotType).append("_count").append("-15");
-		StringBuilder stringbuilder1 = new StringBuilder();
-		stringbuilder1.append("http://www.showcast.example/CDN/output/I/").append(10002004).append("/P/")
-				.append(stringbuilder.toString()).append("/json.js");
-		String s = stringbuilder1.toString();
+		StringBuilder urlBuilder = new StringBuilder();
+		urlBuilder.append("http://www.showcast.example/CDN/output/I/").append(10002004).append("/P/")
+				.append(paramBuilder.toString()).append("/json.js");
+		String s = urlBuilder.toString();
 		String msg = "getRankListEx url=" + s;
 		InputStream is = openTaggedStream(s, perform.type, "" + rankType);
 		if (is != null) {
@@ -1055,13 +1044,13 @@ public final class HttpTaskManager {
 	final void loadUserRankList(HttpTask perform) {
 		int slotType = perform.param;
 		int userId = perform.extraParam;
-		StringBuilder stringbuilder = new StringBuilder();
-		stringbuilder.append("platform-").append(2).append("_userId").append("-").append(userId).append("_slotType").append("-")
+		StringBuilder paramBuilder = new StringBuilder();
+		paramBuilder.append("platform-").append(2).append("_userId").append("-").append(userId).append("_slotType").append("-")
 				.append(slotType).append("_count").append("-10");
-		StringBuilder stringbuilder1 = new StringBuilder();
-		stringbuilder1.append("http://www.showcast.example/CDN/output/I/").append(10003013).append("/P/")
-				.append(stringbuilder.toString()).append("/json.js");
-		String s = stringbuilder1.toString();
+		StringBuilder urlBuilder = new StringBuilder();
+		urlBuilder.append("http://www.showcast.example/CDN/output/I/").append(10003013).append("/P/")
+				.append(paramBuilder.toString()).append("/json.js");
+		String s = urlBuilder.toString();
 		String msg = "getRankListEx url=" + s;
 		InputStream is = openStream(s, perform.type);
 		if (is != null) {
@@ -1209,12 +1198,12 @@ public final class HttpTaskManager {
 
 	// 10002017
 	final void loadRoomCategory(HttpTask perform) {
-		StringBuilder stringbuilder = new StringBuilder();
-		stringbuilder.append("platform-").append(2);
-		StringBuilder stringbuilder1 = new StringBuilder();
-		stringbuilder1.append("http://www.showcast.example/CDN/output/I/").append(10002017).append("/P/")
-				.append(stringbuilder.toString()).append("/json.js");
-		String s = stringbuilder1.toString();
+		StringBuilder paramBuilder = new StringBuilder();
+		paramBuilder.append("platform-").append(2);
+		StringBuilder urlBuilder = new StringBuilder();
+		urlBuilder.append("http://www.showcast.example/CDN/output/I/").append(10002017).append("/P/")
+				.append(paramBuilder.toString()).append("/json.js");
+		String s = urlBuilder.toString();
 		String msg = "get roomcategory url=" + s;
 		InputStream is = openStream(s, perform.type);
 		if (is != null) {
@@ -1367,13 +1356,13 @@ public final class HttpTaskManager {
 		int rankType = perform.param;
 		int slotType = perform.extraParam;
 		int familyId = perform.text != null ? Integer.parseInt(perform.text) : -1;
-		StringBuilder stringbuilder = new StringBuilder();
-		stringbuilder.append("platform-").append(2).append("_familyId").append("-").append(familyId).append("_rankType").append("-")
+		StringBuilder paramBuilder = new StringBuilder();
+		paramBuilder.append("platform-").append(2).append("_familyId").append("-").append(familyId).append("_rankType").append("-")
 				.append(rankType).append("_slotType").append("-").append(slotType).append("_count").append("-15");
-		StringBuilder stringbuilder1 = new StringBuilder();
-		stringbuilder1.append("http://www.showcast.example/CDN/output/I/").append(10008003).append("/P/")
-				.append(stringbuilder.toString()).append("/json.js");
-		String s = stringbuilder1.toString();
+		StringBuilder urlBuilder = new StringBuilder();
+		urlBuilder.append("http://www.showcast.example/CDN/output/I/").append(10008003).append("/P/")
+				.append(paramBuilder.toString()).append("/json.js");
+		String s = urlBuilder.toString();
 		String msg = "getFamilyRankEx url=" + s;
 		InputStream is = openTaggedStream(s, perform.type, "" + rankType);
 		if (is != null) {
