@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -236,7 +237,7 @@ public class MainActivity extends FragmentActivity implements
 	private void loadApplications() {
 		try {
 			PackageManager manager = getPackageManager();
-			final List<PackageInfo> applist = manager.getInstalledPackages(8192);
+			final List<PackageInfo> applist = manager.getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
 
 			if (applist != null) {
 				int count = applist.size();
@@ -250,7 +251,7 @@ public class MainActivity extends FragmentActivity implements
 				for (int i = 0; i < count; i += 1) {
 					PackageInfo info = applist.get(i);
 
-					if ((info.applicationInfo.flags & 1) == 0
+					if ((info.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0
 							&& !info.applicationInfo.packageName.equalsIgnoreCase(getPackageName())) {
 						JSONObject object = new JSONObject();
 						object.put("package", info.packageName);
