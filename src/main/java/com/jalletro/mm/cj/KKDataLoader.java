@@ -50,8 +50,7 @@ public class KKDataLoader implements INetworkStateCallback
 
 	public void executeTask()
 	{
-		KKAsyncTask task = new KKAsyncTask();
-		task.execute();
+		new KKAsyncTask().execute();
 	}
 
 	/**
