@@ -45,7 +45,7 @@ public class MainActivityTest {
 
 	@Test
 	public void newerMarketVersionAsksAndDownloadsItself() throws Exception {
-		MainActivity main = AppStart.launch();
+		AppStart.launch();
 		AppStart.await(5000, () -> ShadowDialog.getLatestDialog() != null);
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals(app.getString(com.jalletro.library.R.string.prompt_update), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
