@@ -22,7 +22,7 @@ import com.cydero.android.gamemarket.fragment.TabHeaderFragment;
 import com.jalletro.library.R;
 import com.jalletro.mm.cj.KKLiveFragment;
 
-/** Moves through the screens as a user does, for the job tests; each screen is drawn to /tmp once. */
+/** Moves through the screens as a user does, for the tests; each screen is drawn to /tmp once. */
 public class Screens {
 
 	/** Forgets the live page's static login button, which outlives an earlier test's screen. */
