@@ -51,7 +51,7 @@ public class MMPayTest {
 		Dialog wait = ShadowDialog.getLatestDialog();
 		assertTrue(wait.isShowing());
 		AppStart.await(2000, () -> wait.getWindow().getDecorView().getWidth() > 0);
-		Screens.png(wait.getWindow().getDecorView(), "/tmp/i7-billing.png");
+		Screens.png(wait.getWindow().getDecorView(), "/tmp/billing.png");
 		assertTrue(AppStart.await(2000, () -> !wait.isShowing()));
 		MMPay.getInstance(main).query();
 		assertTrue(wait.isShowing());
