@@ -62,7 +62,7 @@ public class NewServerListDataLoader extends AbstractListDataLoader<OpenServerBe
 	 */
 	public JSONObject doHttpByGet() throws Exception {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		HttpUtil.addBasicNameValuePair(params, "page_no", new StringBuilder().append(pageNo).toString());
+		HttpUtil.addBasicNameValuePair(params, "page_no", String.valueOf(pageNo));
 		HttpUtil.addBasicNameValuePair(params, "flag", flag);
 		String resultData = HttpUtil.invokeServerByGet(params, request);
 		final JSONObject jsonObj = new JSONObject(resultData);

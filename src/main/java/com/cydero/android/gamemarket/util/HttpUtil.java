@@ -131,7 +131,7 @@ public class HttpUtil {
 	 			httpClient.getConnectionManager().shutdown();
 	 	}
 	 	if (statusCode != 0)
-	 		status = (new StringBuilder(String.valueOf(statusCode))).toString();
+	 		status = String.valueOf(statusCode);
 	 	throw new Exception((new StringBuilder("Status is ")).append(status).toString());
 	 }
 

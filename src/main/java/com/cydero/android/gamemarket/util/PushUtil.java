@@ -26,7 +26,7 @@ public class PushUtil {
                     try {
                         List<NameValuePair> params = new ArrayList<NameValuePair>();
                         // A pushId stored as a non-int extra is sent as -1.
-                        HttpUtil.addBasicNameValuePair(params, "push_id",  new StringBuilder(String.valueOf(intent.getIntExtra("pushId", -1))).toString());
+                        HttpUtil.addBasicNameValuePair(params, "push_id",  String.valueOf(intent.getIntExtra("pushId", -1)));
                         HttpUtil.addBasicNameValuePair(params, "imei",  Properties.IMEI);
                         HttpUtil.invokeServerByGet(params, "/apiv3/pushclick.php");
                     } catch (Exception e) {
